@@ -1,0 +1,23 @@
+package com.prilefen.api.system;
+
+public interface SystemElectronicContractService {
+    void submitAccountApplication(String idCard);
+
+    void createAccountPersonalCA(Long id);
+
+    /**
+     * i and source are adjacent boxed Bytes, so swapping them compiles.
+     */
+    void submitContractApply(Long id, Long itemId, String ticketId, Byte i, Byte source);
+
+    void finishContractApply(Long id);
+
+    /**
+     * Five Strings in a row, so the compiler cannot catch a wrong order.
+     */
+    void confirmContractApply(String accountName, String idCard, String accountPhone, String accountPhoneCode, String applyNo);
+
+    void dealFailedFDDApply();
+
+    void reUploadDocs();
+}
