@@ -1,0 +1,5 @@
+package com.prilefen.model.account;
+
+import java.io.Serializable;
+
+public class AccountDdbIncome implements Serializable {}

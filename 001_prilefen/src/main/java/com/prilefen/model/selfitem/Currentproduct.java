@@ -1,0 +1,5 @@
+package com.prilefen.model.selfitem;
+
+import java.io.Serializable;
+
+public class Currentproduct implements Serializable {}

@@ -1,0 +1,5 @@
+package com.prilefen.model.system;
+
+import java.io.Serializable;
+
+public class SystemProvince implements Serializable {}

@@ -1,0 +1,5 @@
+package com.prilefen.model.third.huachuang;
+
+import java.io.Serializable;
+
+public class BusinessJhhcBank implements Serializable {}

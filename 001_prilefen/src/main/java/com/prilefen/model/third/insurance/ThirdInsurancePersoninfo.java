@@ -1,0 +1,5 @@
+package com.prilefen.model.third.insurance;
+
+import java.io.Serializable;
+
+public class ThirdInsurancePersoninfo implements Serializable {}
