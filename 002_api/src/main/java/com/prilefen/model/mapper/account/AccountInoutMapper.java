@@ -1,0 +1,7 @@
+package com.prilefen.model.mapper.account;
+
+import com.prilefen.model.account.AccountInout;
+
+public interface AccountInoutMapper {
+	int insertSelective(AccountInout record);
+}
