@@ -253,6 +253,7 @@ CREATE TABLE paytobank99bill (
   description VARCHAR(255),
   kaihuhang VARCHAR(255),
   provincecity VARCHAR(255),
+  dealid VARCHAR(255),
   type TINYINT,
   status TINYINT,
   paytype TINYINT,

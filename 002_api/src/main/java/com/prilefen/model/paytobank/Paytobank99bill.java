@@ -16,6 +16,7 @@ public class Paytobank99bill implements Serializable {
 	private String description;
 	private String kaihuhang;
 	private String provinceCity;
+	private String dealid;
 	private Byte type;
 	private Byte status;
 	private Byte paytype;
@@ -96,6 +97,14 @@ public class Paytobank99bill implements Serializable {
 
 	public void setProvinceCity(String provinceCity) {
 		this.provinceCity = provinceCity;
+	}
+
+	public String getDealid() {
+		return dealid;
+	}
+
+	public void setDealid(String dealid) {
+		this.dealid = dealid;
 	}
 
 	public Byte getType() {

@@ -117,10 +117,10 @@ public class ChinapayPcService {
 				return null;
 			}else{
 				// This runs only after the signature check passes. params must contain
-				// OrderStatus. Only "0000" reports success; any other status returns "failure"
-				// with the tool's message.
+				// OrderStatus. Only "0000" reports success, with the paid OrderAmt in hundredths;
+				// any other status returns "failure" with the tool's message.
 				if(params.get("OrderStatus").toString().equals("0000")){
-					return new String[]{"success"};
+					return new String[]{"success", params.get("OrderAmt").toString()};
 				}else{
 					return new String[]{"failure", secssUtil.getErrMsg()};
 				}

@@ -108,9 +108,8 @@ public class UnionPayService {
     			auth_update.setUpdatetime(new Date());
     			auth_update.addField("retry", retry_count+"", now.getJson());
     			AccountIndependentAuthenticationExample update_example = new AccountIndependentAuthenticationExample();
-    			// The count is only written while the record's status equals
-    			// AccountTrade.STATUS_PAY_POSTED.
-    			update_example.createCriteria().andStatusEqualTo(AccountTrade.STATUS_PAY_POSTED).andIdEqualTo(auth.getId());
+    			// The count is only written while the record is still waiting for its SMS code.
+    			update_example.createCriteria().andStatusEqualTo(AccountIndependentAuthentication.STATUS_SENDSMS).andIdEqualTo(auth.getId());
     			accountIndependentAuthenticationMapper.updateByExampleSelective(auth_update, update_example);
         		return new String[]{"wrongcode", result.getString("retDesc"), retry_count+""};
     		} else {

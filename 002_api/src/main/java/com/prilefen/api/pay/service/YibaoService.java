@@ -205,9 +205,9 @@ public class YibaoService {
 					// With no error_msg but a blank yborderid, the method still reports failure.
 					if(StringUtil.isNotBlank(yborderid)){
 	            		AccountTradeExample trade_update_example = new AccountTradeExample();
-	    				// The move to WAITTING is conditioned on the status PAY_POSTED that was
-	    				// written at the start of this method.
-	    				trade_update_example.createCriteria().andStatusEqualTo(AccountTrade.STATUS_PAY_POSTED);
+	    				// The move to WAITTING is conditioned on this trade still being in the status
+	    				// PAY_POSTED that was written at the start of this method.
+	    				trade_update_example.createCriteria().andStatusEqualTo(AccountTrade.STATUS_PAY_POSTED).andIdEqualTo(trade.getId());
 	    				AccountTrade trade_update = new AccountTrade();
 	    				trade_update.setId(trade.getId());
 	    				trade_update.setStatus(AccountTrade.STATUS_WAITTING);
@@ -287,7 +287,7 @@ public class YibaoService {
 									String yborderid = (String) paymap.get("yborderid"); //有可能为空
 									if(StringUtil.isNotBlank(yborderid)){
 					            		AccountTradeExample trade_update_example = new AccountTradeExample();
-					    				trade_update_example.createCriteria().andStatusEqualTo(AccountTrade.STATUS_PAY_POSTED);
+					    				trade_update_example.createCriteria().andStatusEqualTo(AccountTrade.STATUS_PAY_POSTED).andIdEqualTo(trade.getId());
 					    				AccountTrade trade_update = new AccountTrade();
 					    				trade_update.setId(trade.getId());
 					    				trade_update.setStatus(AccountTrade.STATUS_WAITTING);
