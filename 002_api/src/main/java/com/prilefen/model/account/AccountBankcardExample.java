@@ -15,6 +15,10 @@ public class AccountBankcardExample extends BaseExample<AccountBankcardExample.C
 			return addCriterion("accountid =", value);
 		}
 
+		public Criteria andAccountidNotEqualTo(Long value) {
+			return addCriterion("accountid <>", value);
+		}
+
 		public Criteria andBankcardnoEqualTo(String value) {
 			return addCriterion("bankcardno =", value);
 		}

@@ -2,6 +2,7 @@ package com.prilefen.model.system;
 
 import com.prilefen.model.BaseCriteria;
 import com.prilefen.model.BaseExample;
+import java.util.List;
 
 public class SystemBankExample extends BaseExample<SystemBankExample.Criteria> {
 
@@ -17,6 +18,10 @@ public class SystemBankExample extends BaseExample<SystemBankExample.Criteria> {
 
 		public Criteria andPaytypeEqualTo(Byte value) {
 			return addCriterion("paytype =", value);
+		}
+
+		public Criteria andPaytypeIn(List<Byte> value) {
+			return addCriterion("paytype in", value);
 		}
 	}
 }

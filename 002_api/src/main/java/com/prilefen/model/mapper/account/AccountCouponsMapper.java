@@ -5,6 +5,7 @@ import com.prilefen.model.account.AccountCouponsExample;
 import org.apache.ibatis.annotations.Param;
 
 public interface AccountCouponsMapper {
+	AccountCoupons selectByPrimaryKey(Long id);
 	int updateByExampleSelective(@Param("record") AccountCoupons record, @Param("example") AccountCouponsExample example);
 	int updateByPrimaryKeySelective(AccountCoupons record);
 }

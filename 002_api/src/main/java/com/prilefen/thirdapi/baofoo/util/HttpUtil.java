@@ -1,5 +1,7 @@
 package com.prilefen.thirdapi.baofoo.util;
 
+import com.prilefen.common.security.MD5Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -63,5 +65,13 @@ public class HttpUtil {
 			}
 		}
 		return content.toString();
+	}
+
+	/**
+	 * 加上MD5签名(签名原文加密钥)后以表单POST, 返回响应正文
+	 */
+	public static String RequestMd5SignedForm(String url, Map<String, String> params, String signField, String key) {
+		params.put(signField, MD5Util.encrypt(joinSorted(params) + key));
+		return RequestForm(url, params);
 	}
 }

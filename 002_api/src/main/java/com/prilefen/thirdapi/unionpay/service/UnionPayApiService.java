@@ -1,6 +1,5 @@
 package com.prilefen.thirdapi.unionpay.service;
 
-import com.prilefen.common.security.MD5Util;
 import com.prilefen.thirdapi.baofoo.util.HttpUtil;
 import com.prilefen.thirdapi.kuaiqian.util.PropFile;
 
@@ -66,7 +65,6 @@ public class UnionPayApiService {
 
 	private String post(String method, Map<String, String> params) {
 		params.put("merId", p.getProperty("merId"));
-		params.put("signature", MD5Util.encrypt(HttpUtil.joinSorted(params) + p.getProperty("key")));
-		return HttpUtil.RequestForm(p.getProperty("url") + "/" + method, params);
+		return HttpUtil.RequestMd5SignedForm(p.getProperty("url") + "/" + method, params, "signature", p.getProperty("key"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.prilefen.thirdapi.yibao.service;
 
-import com.prilefen.common.security.MD5Util;
 import com.prilefen.thirdapi.baofoo.util.HttpUtil;
 import com.prilefen.thirdapi.kuaiqian.util.PropFile;
 
@@ -94,7 +93,6 @@ public class PayAPIService {
 
 	private String post(String method, Map<String, String> params) {
 		params.put("merchantaccount", p.getProperty("merchantaccount"));
-		params.put("sign", MD5Util.encrypt(HttpUtil.joinSorted(params) + p.getProperty("key")));
-		return HttpUtil.RequestForm(p.getProperty("url") + "/" + method, params);
+		return HttpUtil.RequestMd5SignedForm(p.getProperty("url") + "/" + method, params, "sign", p.getProperty("key"));
 	}
 }

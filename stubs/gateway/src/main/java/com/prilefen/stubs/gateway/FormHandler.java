@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 public abstract class FormHandler implements HttpHandler {
 
 	/**
@@ -62,5 +64,16 @@ public abstract class FormHandler implements HttpHandler {
 			}
 		}
 		return content.toString();
+	}
+
+	/**
+	 * The MD5 signature of fields with a shared key: upper-case hex of signed content plus key.
+	 */
+	static String md5Sign(Map<String, String> fields, String signField, String key) {
+		return DigestUtils.md5Hex(signedContent(fields, signField) + key).toUpperCase();
+	}
+
+	static boolean md5Signed(Map<String, String> form, String signField, String key) {
+		return md5Sign(form, signField, key).equals(form.get(signField));
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the payment gateways (Baofoo app and PC, Kuaiqian payout, Shengfutong, Yibao,
- * UnionPay), which are billing services and are not rebuilt: one JDK HTTP server with an endpoint
+ * Stand-in for the payment gateways (Baofoo app and PC, Kuaiqian quick pay, PC and payout,
+ * Shengfutong, Yibao, UnionPay), which are billing services and are not rebuilt: one JDK HTTP server with an endpoint
  * for each call the pay server's clients make. It does the work that moves no money (SMS codes,
  * binds, card checks, signatures) and answers every charge, debit or payout as declined and every
  * query about one as not paid. A test may register a handler of its own in place of one of these.
@@ -43,6 +43,7 @@ public class GatewayServer {
 		register("/baofoo/api", new BaofooApi());
 		register("/baofoo/pc/query", new BaofooPcQuery());
 		register("/kuaiqian/batchpay", new KuaiqianBatchPay());
+		register("/kuaiqian", new Kuaiqian());
 		register("/shengfutong", new Shengfutong());
 		register("/yibao", new Yibao());
 		register("/unionpay", new UnionPay());

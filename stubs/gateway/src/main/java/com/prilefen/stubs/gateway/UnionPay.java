@@ -11,8 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.codec.digest.DigestUtils;
-
 public class UnionPay extends FormHandler {
 	private static final String KEY = GatewayServer.SETTINGS.getProperty("unionpay.key");
 	/** bindId → card number */
@@ -20,7 +18,7 @@ public class UnionPay extends FormHandler {
 
 	@Override
 	protected String answer(String method, Map<String, String> form) {
-		if (!DigestUtils.md5Hex(signedContent(form, "signature") + KEY).toUpperCase().equals(form.get("signature"))) {
+		if (!md5Signed(form, "signature", KEY)) {
 			return reply("9999", "签名错误").toJSONString();
 		}
 		switch (method) {

@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.commons.codec.digest.DigestUtils;
-
 public class Yibao extends FormHandler {
 	private static final String KEY = GatewayServer.SETTINGS.getProperty("yibao.key");
 	/** orderid → the debit request */
@@ -19,7 +17,7 @@ public class Yibao extends FormHandler {
 
 	@Override
 	protected String answer(String method, Map<String, String> form) {
-		if (!DigestUtils.md5Hex(signedContent(form, "sign") + KEY).toUpperCase().equals(form.get("sign"))) {
+		if (!md5Signed(form, "sign", KEY)) {
 			return error("签名错误");
 		}
 		String orderid = form.get("orderid");
