@@ -3,10 +3,14 @@
  * Shengfutong, Yibao, UnionPay), which are billing services and are not rebuilt: one JDK HTTP server with an endpoint
  * for each call the pay server's clients make. It does the work that moves no money (SMS codes,
  * binds, card checks, signatures) and answers every charge, debit or payout as declined and every
- * query about one as not paid. A test may register a handler of its own in place of one of these.
+ * query about one as not paid. It also serves, over Hessian, the stand-ins of the platform's other
+ * servers (PlatformService). A test may register a handler of its own in place of one of these.
  */
 package com.prilefen.stubs.gateway;
 
+import com.prilefen.api.message.TradeMessageService;
+import com.prilefen.api.reward.RewardService;
+import com.prilefen.api.system.SystemElectronicContractService;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -47,6 +51,9 @@ public class GatewayServer {
 		register("/shengfutong", new Shengfutong());
 		register("/yibao", new Yibao());
 		register("/unionpay", new UnionPay());
+		register("/hessian/rewardService", new PlatformService(RewardService.class));
+		register("/hessian/tradeMessageService", new PlatformService(TradeMessageService.class));
+		register("/hessian/systemElectronicContractService", new PlatformService(SystemElectronicContractService.class));
 		server.start();
 		LOG.info("gateway stand-in listening on 127.0.0.1:" + getPort());
 	}
