@@ -22,7 +22,7 @@ public class AccountTrade extends JsonFieldModel implements Serializable {
 	public static final byte INOUTTYPE_CASHIN = 1;
 	public static final byte INOUTTYPE_CASHOUT = 2;
 	public static final byte PAYTYPE_DEFAULT = 0;
-	public static final byte PAYTYPE_PLATFORM = 1;
+	public static final byte PAYTYPE_PLATFORM = PAYTYPE_DEFAULT;
 	public static final byte PAYTYPE_BAOFOO_SECURITY_PAY = 11;
 	public static final byte PAYTYPE_BAOFOO_SECOND_PAY = 12;
 	public static final byte PAYTYPE_SHENGFUTONG_SECURITY_PAY = 21;
