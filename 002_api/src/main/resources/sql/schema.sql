@@ -280,6 +280,7 @@ INSERT INTO system_bank (name, code, paytype, securitytype, securityamount) VALU
   ('中国工商银行', 'ICBC', 41, 0, 0),
   ('中国工商银行', 'ICBC', 12, 0, 0),
   ('中国工商银行', 'ICBC', 22, 0, 0),
+  ('中国工商银行', 'ICBC', 32, 0, 0),
   ('中国工商银行', 'ICBC', 52, 0, 0),
   ('中国建设银行', 'CCB', 21, 1, 1.00),
   ('中国建设银行', 'CCB', 22, 0, 0),

@@ -26,14 +26,14 @@ import org.junit.Test;
  * The app's trade service, called as the app calls it.
  */
 public class TradeServiceTest {
-	static final TradeService TRADE = PayServer.service(TradeService.class, "tradeService");
+	public static final TradeService TRADE = PayServer.service(TradeService.class, "tradeService");
 
 	/**
 	 * createOrGetTrade with the implementation's parameter order: amount, biztype, itemid, accountid,
 	 * paypwd, tradeid, couponid, isUsebonus, isUseasset, isUseCoupon, platform, appversion,
 	 * terminalid, channel, ip.
 	 */
-	static JSONObject create(long accountId, String amount, byte biztype, Long itemid, String paypwd, Long tradeid, Long couponid, boolean useAsset) {
+	public static JSONObject create(long accountId, String amount, byte biztype, Long itemid, String paypwd, Long tradeid, Long couponid, boolean useAsset) {
 		return TRADE.createOrGetTrade(new BigDecimal(amount), biztype, itemid, accountId, paypwd, tradeid, couponid == null ? null : couponid.toString(),
 				false, useAsset, couponid != null, (byte) 1, "1.0", "terminal", "app", "127.0.0.1");
 	}
@@ -43,7 +43,7 @@ public class TradeServiceTest {
 	 * bankcardno, bankphone, idcardno, realname, tradeid, platform, appversion, terminalid, channel, ip,
 	 * type) and asks for its SMS code; the bank's first channel is Baofoo.
 	 */
-	static long bindTradeWithSms(long accountId) {
+	public static long bindTradeWithSms(long accountId) {
 		long authId = TRADE.createOrGetBlindCardTrade(accountId, PayServer.ICBC, PayServer.newCard(), "13800000000", PayServer.ID_CARD, "张三",
 				null, (byte) 1, "1.0", "terminal", "app", "127.0.0.1", AccountIndependentAuthentication.TYPE_BINDCARD).getLongValue("tradeid");
 		JSONObject sent = TRADE.securityPay(authId, null, null);
@@ -52,14 +52,14 @@ public class TradeServiceTest {
 		return authId;
 	}
 
-	static String smsCode(String orderid) {
+	public static String smsCode(String orderid) {
 		return Sms.sent("baofoo:" + orderid);
 	}
 
 	/**
 	 * Binds a card of the account through Baofoo, as the app does.
 	 */
-	static void bindCard(long accountId) {
+	public static void bindCard(long accountId) {
 		long authId = bindTradeWithSms(accountId);
 		assertEquals("0", TRADE.securityPay(authId, smsCode("JQ" + authId), null).getString("returnCode"));
 	}
