@@ -109,7 +109,11 @@ public final class PayServer {
 	 * The account's active card at 中国工商银行 (a new number), bound through the given security channel.
 	 */
 	public static long card(long accountId, byte securityChannel) {
-		return insert("account_bankcard", "accountid", accountId, "bankname", ICBC, "bankcardno", EncryptUtil.encryptOld(newCard()),
+		return card(accountId, ICBC, securityChannel);
+	}
+
+	public static long card(long accountId, String bank, byte securityChannel) {
+		return insert("account_bankcard", "accountid", accountId, "bankname", bank, "bankcardno", EncryptUtil.encryptOld(newCard()),
 				"bankphone", "13800000000", "tag", 1, "status", 1, "usesecuritytype", securityChannel, "securitypaytype", securityChannel);
 	}
 

@@ -56,12 +56,11 @@ public class PayService {
 	private static final List<Byte> SECOND_PAY_TYPES = Arrays.asList(AccountTrade.PAYTYPE_BAOFOO_SECOND_PAY,
 			AccountTrade.PAYTYPE_SHENGFUTONG_SECOND_PAY, AccountTrade.PAYTYPE_YIBAO_SECOND_PAY,
 			AccountTrade.PAYTYPE_UNIONPAY_SECOND_PAY, AccountTrade.PAYTYPE_KUAIQIAN_SECOND_PAY);
-	/** 绑卡的鉴权通道 → 同一通道的二次支付 */
-	private static final Map<Byte, Byte> SECOND_PAY_OF_SECURITY = Map.of(
-			AccountTrade.PAYTYPE_BAOFOO_SECURITY_PAY, AccountTrade.PAYTYPE_BAOFOO_SECOND_PAY,
-			AccountTrade.PAYTYPE_SHENGFUTONG_SECURITY_PAY, AccountTrade.PAYTYPE_SHENGFUTONG_SECOND_PAY,
-			AccountTrade.PAYTYPE_YIBAO_SECURITY_PAY, AccountTrade.PAYTYPE_YIBAO_SECOND_PAY,
-			AccountTrade.PAYTYPE_UNIONPAY_SECURITY_PAY, AccountTrade.PAYTYPE_UNIONPAY_SECOND_PAY);
+	/** 二次支付 → 须先签约(绑卡)的同一通道的鉴权; 快钱、易宝二次支付不在其中, 直接用卡号与身份证号 */
+	private static final Map<Byte, Byte> SECURITY_OF_SECOND_PAY = Map.of(
+			AccountTrade.PAYTYPE_BAOFOO_SECOND_PAY, AccountTrade.PAYTYPE_BAOFOO_SECURITY_PAY,
+			AccountTrade.PAYTYPE_SHENGFUTONG_SECOND_PAY, AccountTrade.PAYTYPE_SHENGFUTONG_SECURITY_PAY,
+			AccountTrade.PAYTYPE_UNIONPAY_SECOND_PAY, AccountTrade.PAYTYPE_UNIONPAY_SECURITY_PAY);
 	private static final String BUSY = "网络繁忙，请稍后再试";
 
 	@Autowired
@@ -252,7 +251,8 @@ public class PayService {
 	}
 
 	/**
-	 * 账户当前银行卡所绑通道的二次支付通道, 没有时为null
+	 * 账户当前银行卡可用的二次支付通道: 该银行的二次支付通道中按优先顺序(id)的第一个,
+	 * 宝付、盛付通、银联须该卡已在该通道签约; 没有时为null
 	 */
 	public SystemBank getSecondBankChannel(Long accountid) {
 		AccountBankcardExample card_example = new AccountBankcardExample();
@@ -260,8 +260,17 @@ public class PayService {
 		card_example.setLimitEnd(1);
 		card_example.createCriteria().andAccountidEqualTo(accountid).andTagEqualTo((byte) 1).andStatusEqualTo((byte) 1);
 		List<AccountBankcard> cards = accountBankcardMapper.selectByExample(card_example);
-		Byte secondPay = cards.isEmpty() ? null : SECOND_PAY_OF_SECURITY.get(cards.get(0).getUsesecuritytype());
-		return secondPay == null ? null : payBizService.getSystembank(cards.get(0).getBankname(), secondPay);
+		if (cards.isEmpty()) {
+			return null;
+		}
+		List<String> signed = Arrays.asList(String.valueOf(cards.get(0).getSecuritypaytype()).split(","));
+		for (SystemBank bank : getSupportBankList(cards.get(0).getBankname(), false)) {
+			Byte security = SECURITY_OF_SECOND_PAY.get(bank.getPaytype());
+			if (security == null || signed.contains(security.toString())) {
+				return bank;
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import com.alibaba.fastjson.JSONObject;
 import com.prilefen.api.PayServer;
 import com.prilefen.api.pay.task.TradeTaskService;
+import com.prilefen.model.account.AccountBankcardSign;
 import com.prilefen.model.account.AccountIndependentAuthentication;
 import com.prilefen.model.account.AccountTrade;
 import com.prilefen.model.selfitem.Selfitem;
@@ -153,6 +154,27 @@ public class PayRulesTest {
 		assertEquals("1", JSONObject.parseObject((String) row("account_independent_authentication", unionPay).get("json")).getString("retry"));
 	}
 
+	/**
+	 * The pay type that a card trade of a new account takes, its card of this bank signed through this channel.
+	 */
+	static int secondPay(String bank, byte signedWith) {
+		long accountId = account("0");
+		card(accountId, bank, signedWith);
+		insert("account_bankcard_sign", "accountid", accountId, "securitychannel", signedWith, "status", AccountBankcardSign.STATUS_NORMAL, "bindno", "B" + accountId);
+		long tradeId = create(accountId, "100", AccountTrade.BIZTYPE_ASEET, null, "123456", null, null, false).getLongValue("tradeid");
+		TRADE.pay(tradeId, null, null);
+		return ((Number) row("account_trade", tradeId).get("paytype")).intValue();
+	}
+
+	@Test
+	public void aCardPaysThroughTheBanksFirstSecondPayChannelThatItCanUse() {
+		assertEquals(AccountTrade.PAYTYPE_BAOFOO_SECOND_PAY, secondPay(PayServer.ICBC, AccountTrade.PAYTYPE_BAOFOO_SECURITY_PAY));
+		assertEquals(AccountTrade.PAYTYPE_UNIONPAY_SECOND_PAY, secondPay("招商银行", AccountTrade.PAYTYPE_UNIONPAY_SECURITY_PAY));
+		assertEquals(AccountTrade.PAYTYPE_KUAIQIAN_SECOND_PAY, secondPay("中国农业银行", AccountTrade.PAYTYPE_BAOFOO_SECURITY_PAY));
+		assertEquals(AccountTrade.PAYTYPE_YIBAO_SECOND_PAY, secondPay("交通银行", AccountTrade.PAYTYPE_UNIONPAY_SECURITY_PAY));
+		assertEquals(AccountTrade.PAYTYPE_DEFAULT, secondPay("招商银行", AccountTrade.PAYTYPE_BAOFOO_SECURITY_PAY));
+	}
+
 	@Test
 	public void aYibaoConfirmationMovesOnlyItsOwnTradeOn() {
 		PayServer.GATEWAY.register("/yibao", new Yibao() {
@@ -164,7 +186,7 @@ public class PayRulesTest {
 		try {
 			long other = PayServer.trade(AccountTrade.PAYTYPE_YIBAO_SECOND_PAY, AccountTrade.STATUS_PAY_POSTED, 0);
 			long accountId = account("0");
-			card(accountId, AccountTrade.PAYTYPE_YIBAO_SECURITY_PAY);
+			card(accountId, AccountTrade.PAYTYPE_UNIONPAY_SECURITY_PAY);
 			long tradeId = create(accountId, "100", AccountTrade.BIZTYPE_ASEET, null, "123456", null, null, false).getLongValue("tradeid");
 			assertEquals(AccountTrade.STATUS_SENDSMS, TRADE.pay(tradeId, null, null).getIntValue("status"));
 			String orderid = (String) row("account_trade", tradeId).get("orderid");
