@@ -6,6 +6,7 @@ import com.prilefen.model.account.AccountTrade;
 import com.prilefen.model.account.AccountTradeExample;
 import com.prilefen.model.mapper.account.AccountBankcardMapper;
 import com.prilefen.model.mapper.account.AccountTradeMapper;
+import com.prilefen.security.encrypt.util.EncryptUtil;
 import com.prilefen.thirdapi.kuaiqian.util.PropFile;
 import com.prilefen.thirdapi.yibao.service.PayAPIService;
 
@@ -235,12 +236,12 @@ public class YibaoService {
 			accountTradeMapper.updateByPrimaryKeySelective(at);
 	
 			int amount = Integer.parseInt(StringUtil.getFormatAmount(trade.getAmount().multiply(PLUS_VALUE), 0, 0));
-			String cardno = trade.getBankcardno();	//银行卡号
+			String cardno = EncryptUtil.decryptOld(trade.getBankcardno());	//银行卡号
 			int currency = 156;						//币种，默认人民币156
 			String identityid = String.valueOf(trade.getAccountid());	//用户标识
 			int identitytype = 0;					//用户标识类型
 			String idcardtype = "01";				//证件类型
-			String idcard = trade.getIdcardno().toLowerCase();				//证件号
+			String idcard = EncryptUtil.decryptOld(trade.getIdcardno()).toLowerCase();				//证件号
 			String owner = trade.getRealname();		//用户姓名
 			String orderid = trade.getOrderid();		//商户订单号
 			String other = "";						//商户业务扩展信息

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Yibao's investment-pay API (part of GatewayServer): checks the MD5 signature and
+ * Stand-in for Yibao's investment-pay API (part of GatewayServer): checks the MD5 signature, ID and
  * card numbers, takes debit requests, sends and checks SMS codes, declines every confirmed debit
  * (confirm) and answers every query as not paid (query).
  */
@@ -27,6 +27,12 @@ public class Yibao extends FormHandler {
 			return bank == null ? error("银行卡号无效")
 					: new JSONObject().fluentPut("cardno", form.get("cardno")).fluentPut("cardtype", 1).fluentPut("bankname", bank).toJSONString();
 		case "debit/request":
+			if (!Cards.valid(form.get("cardno"))) {
+				return error("银行卡号无效");
+			}
+			if (form.get("idcard") == null || !form.get("idcard").matches("[0-9]{17}[0-9x]")) {
+				return error("身份证号无效");
+			}
 			orders.put(orderid, form);
 			return new JSONObject().fluentPut("orderid", orderid).fluentPut("smsconfirm", 1).toJSONString();
 		case "validatecode/send":
