@@ -39,8 +39,8 @@ public class HessianSecureUtil {
 				// judge IP region
 				else if (ipPart.length == 2) {
 					double ipClient = ipToInt(clientIp);
-					double ip0 = ipToInt(ipPart[0]);
-					double ip1 = ipToInt(ipPart[1]);
+					double ip0 = ipToInt(ipPart[0].trim());
+					double ip1 = ipToInt(ipPart[1].trim());
 					if (ipClient == 0 || ip0 == 0 || ip1 == 0)
 						return false;
 					if (ip0 <= ipClient && ipClient <= ip1)

@@ -34,6 +34,7 @@ public class MultipleSecureHessianServiceExporter extends HessianServiceExporter
 	public void handleRequest(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 			IOException {
 
+		AuthorizationContextHolder.putContext(null);
 		// 验证客户端IP
 		if (StringUtil.isNotBlank(allowedClients)) {
 			String clientIP = getClientIPAddress(request);
@@ -72,6 +73,9 @@ public class MultipleSecureHessianServiceExporter extends HessianServiceExporter
 					return;
 				}
 				timestamp *=1000;
+			} else {
+				log.error("hessian authentication error:no secure key to check the login!");
+				return;
 			}
 		} else {
 			final String strTimestamp = request.getParameter(TIME);
@@ -97,7 +101,11 @@ public class MultipleSecureHessianServiceExporter extends HessianServiceExporter
 			return;
 		}
 		response.setContentType("application/octet-stream");
-		super.handleRequest(request, response);
+		try {
+			super.handleRequest(request, response);
+		} finally {
+			AuthorizationContextHolder.putContext(null);
+		}
 	}
 
 	// 从请求中获取请求客户端的IP。
@@ -260,8 +268,9 @@ public class MultipleSecureHessianServiceExporter extends HessianServiceExporter
 			}
 			else if(digest.equals(signature)){
 				System.out.println("true");
+			} else {
+				System.out.println("false");
 			}
-			System.out.println("false");
 			long time =  (System.currentTimeMillis() - startTime) ;
 		System.out.println(time);
 	}

@@ -11,6 +11,10 @@ import com.prilefen.common.security.AESUtil;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Optional;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.servlet.http.HttpServlet;
@@ -33,6 +37,7 @@ public class SecureHessianTest {
 	private static final Supplier<String> SERVICE = () -> "pong";
 	private static Server server;
 	private static String base;
+	private static final BlockingQueue<Optional<Authorization>> leftOnThread = new LinkedBlockingQueue<>();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -49,11 +54,15 @@ public class SecureHessianTest {
 		multiple.setAllowedClients("127.0.0.1-127.0.0.9");
 		multiple.setAuthorizationService((id, passwd) -> new Authorization("alice".equals(id) && "secret".equals(passwd)));
 
+		MultipleSecureHessianServiceExporter keyless = new MultipleSecureHessianServiceExporter();
+		keyless.setAuthorizationService((id, passwd) -> new Authorization(false));
+
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler context = new ServletContextHandler();
 		context.addServlet(new ServletHolder(servlet(secure)), "/secure");
 		context.addServlet(new ServletHolder(servlet(foreign)), "/foreign");
 		context.addServlet(new ServletHolder(servlet(multiple)), "/multiple");
+		context.addServlet(new ServletHolder(servlet(keyless)), "/keyless");
 		server.setHandler(context);
 		server.start();
 		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
@@ -68,6 +77,9 @@ public class SecureHessianTest {
 			protected void service(HttpServletRequest request, HttpServletResponse response) throws java.io.IOException {
 				try {
 					exporter.handleRequest(request, response);
+					if (request.getParameter("passwd") != null) {
+						leftOnThread.add(Optional.ofNullable(AuthorizationContextHolder.getContext()));
+					}
 				} catch (javax.servlet.ServletException e) {
 					throw new java.io.IOException(e);
 				}
@@ -107,8 +119,12 @@ public class SecureHessianTest {
 	@Test
 	public void multipleExporterAnswersAnyKeyAndLoggedInCallers() throws Exception {
 		assertEquals("pong", callSigned("key2", "/multiple"));
+		leftOnThread.clear();
 		assertEquals("pong", call(new HessianProxyFactory(), loginUrl("alice", "secret")));
+		assertFalse("the login stays on the thread", leftOnThread.poll(5, TimeUnit.SECONDS).isPresent());
 		assertThrows(RuntimeException.class, () -> call(new HessianProxyFactory(), loginUrl("alice", "wrong")));
+		assertThrows(RuntimeException.class,
+				() -> call(new HessianProxyFactory(), loginUrl("alice", "wrong").replace("/multiple", "/keyless")));
 	}
 
 	private static String loginUrl(String userName, String passwd) {
@@ -121,7 +137,7 @@ public class SecureHessianTest {
 	@Test
 	public void allowListTakesAddressesRangesAndAll() {
 		assertTrue(HessianSecureUtil.isAllowedClientIp("10.0.0.7", "127.0.0.1, 10.0.0.7"));
-		assertTrue(HessianSecureUtil.isAllowedClientIp("10.0.0.7", "10.0.0.1-10.0.0.9"));
+		assertTrue(HessianSecureUtil.isAllowedClientIp("10.0.0.7", "127.0.0.1, 10.0.0.1-10.0.0.9"));
 		assertTrue(HessianSecureUtil.isAllowedClientIp("10.0.0.7", "ALL"));
 		assertFalse(HessianSecureUtil.isAllowedClientIp("10.0.1.7", "127.0.0.1,10.0.0.1-10.0.0.9"));
 	}
