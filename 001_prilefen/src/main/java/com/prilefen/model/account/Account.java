@@ -26,6 +26,18 @@ public class Account implements Serializable {
 	private Date updatetime;
 	/** 增量: asset = asset + addAsset, 不是列 */
 	private BigDecimal addAsset;
+	/** 增量: bonusasset = bonusasset + addBonusasset, 不是列 */
+	private BigDecimal addBonusasset;
+	/** 增量: freezeasset = freezeasset - subFreezeasset, 不是列 */
+	private BigDecimal subFreezeasset;
+	/** 增量: freezebonusasset = freezebonusasset - subFreezebonusasset, 不是列 */
+	private BigDecimal subFreezebonusasset;
+	/** 增量: itemasset = itemasset + addItemasset, 不是列 */
+	private BigDecimal addItemasset;
+	/** 增量: ddbassetnoincome = ddbassetnoincome + addDdbassetnoincome, 不是列 */
+	private BigDecimal addDdbassetnoincome;
+	/** 增量: tradecount = tradecount + addTradecount, 不是列 */
+	private Integer addTradecount;
 
 	public Long getId() {
 		return id;
@@ -169,5 +181,53 @@ public class Account implements Serializable {
 
 	public void setAddAsset(BigDecimal addAsset) {
 		this.addAsset = addAsset;
+	}
+
+	public BigDecimal getAddBonusasset() {
+		return addBonusasset;
+	}
+
+	public void setAddBonusasset(BigDecimal addBonusasset) {
+		this.addBonusasset = addBonusasset;
+	}
+
+	public BigDecimal getSubFreezeasset() {
+		return subFreezeasset;
+	}
+
+	public void setSubFreezeasset(BigDecimal subFreezeasset) {
+		this.subFreezeasset = subFreezeasset;
+	}
+
+	public BigDecimal getSubFreezebonusasset() {
+		return subFreezebonusasset;
+	}
+
+	public void setSubFreezebonusasset(BigDecimal subFreezebonusasset) {
+		this.subFreezebonusasset = subFreezebonusasset;
+	}
+
+	public BigDecimal getAddItemasset() {
+		return addItemasset;
+	}
+
+	public void setAddItemasset(BigDecimal addItemasset) {
+		this.addItemasset = addItemasset;
+	}
+
+	public BigDecimal getAddDdbassetnoincome() {
+		return addDdbassetnoincome;
+	}
+
+	public void setAddDdbassetnoincome(BigDecimal addDdbassetnoincome) {
+		this.addDdbassetnoincome = addDdbassetnoincome;
+	}
+
+	public Integer getAddTradecount() {
+		return addTradecount;
+	}
+
+	public void setAddTradecount(Integer addTradecount) {
+		this.addTradecount = addTradecount;
 	}
 }

@@ -278,7 +278,11 @@ public class BaofooPcService {
         baofoopcLog.info("task查询订单请求~："+JSONObject.toJSONString(tempMap));
         String postString = HttpUtil.RequestForm(BaofooPropertiesUtil.getPcValueByKey("request.queryurl"),tempMap);
         baofoopcLog.info("task查询订单返回~："+postString);
-        String[] returnStr = postString.split("\\|");
+        String[] returnStr = postString == null ? new String[0] : postString.split("\\|");
+        // 返回的不是七个字段(错误信息或空)时按验签失败处理
+        if (returnStr.length < 7) {
+            return null;
+        }
 
 
 

@@ -155,6 +155,9 @@ public class BaofooService {
             String code = (String) resultMap.get("resp_code");
             String bindid = (String) resultMap.get("bind_id");
             responseTextMessage = (String) resultMap.get("resp_msg");
+            if (StringUtil.isBlank(responseTextMessage)) {
+                responseTextMessage = "网络繁忙，请稍后再试";
+            }
             if ("0000".equals(code)) {
                 AccountBankcardSignExample absExample = new AccountBankcardSignExample();
                 absExample.createCriteria().andAccountidEqualTo(auth.getAccountid())

@@ -41,7 +41,7 @@ public class ChinapayPcService {
 	 * Built once from the static config and shared by every instance. Later edits to the file are
 	 * not picked up.
 	 */
-	public  Properties initSecssUtilProperties(){
+	public synchronized Properties initSecssUtilProperties(){
 		if( null == secssUtilProperties ){
 			secssUtilProperties = new Properties();
 			secssUtilProperties.setProperty("sign.file",SIGN_FILE);

@@ -18,6 +18,7 @@ import com.prilefen.model.system.SystemBank;
 import com.prilefen.model.system.SystemBankExample;
 import com.prilefen.model.system.SystemLog;
 
+import java.math.RoundingMode;
 import java.util.Date;
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class PayBizService {
 			Selfitem item = selfitemMapper.selectByPrimaryKey(trade.getItemid());
 			// Units are the total of amount, bonus, asset and coupon divided by unit price, then
 			// rounded. Example: 900 + 100 + 0 + 0 at unit price 100 gives 10 units.
-			Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice()).doubleValue());
+			Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).doubleValue());
 			// This check on the in-memory row only rejects early. The conditional update below is
 			// what holds under concurrent reservations.
 			int retpcs = item.getRetpcs()-pcs.intValue();
@@ -231,20 +232,20 @@ public class PayBizService {
 	 */
 	public void unfreeze(AccountTrade trade,Account account,boolean accountFreeze,boolean selfitemFreeze,boolean couponsFreeze) {
 		
-		// Returns frozen amounts to available, computed from the caller's account snapshot. Each
-		// amount is released only when the frozen balance still covers it.
+		// Returns frozen amounts to available, written as increments. Each amount is released only
+		// when the frozen balance of the caller's account snapshot still covers it.
 		if(accountFreeze){
     		Account a = new Account();
     		a.setId(trade.getAccountid());
     		
     		if(trade.getBonusamount().compareTo(TradeConstant.ZERO_VALUE) == 1 && account.getFreezebonusasset().compareTo(trade.getBonusamount()) >= 0){
-    			a.setBonusasset(account.getBonusasset().add(trade.getBonusamount()));
-    			a.setFreezebonusasset(account.getFreezebonusasset().subtract(trade.getBonusamount()));
+    			a.setAddBonusasset(trade.getBonusamount());
+    			a.setSubFreezebonusasset(trade.getBonusamount());
     		}
     		
     		if(trade.getAssetamount().compareTo(TradeConstant.ZERO_VALUE) == 1 && account.getFreezeasset().compareTo(trade.getAssetamount()) >= 0){	
-	    		a.setAsset(account.getAsset().add(trade.getAssetamount()));
-	    		a.setFreezeasset(account.getFreezeasset().subtract(trade.getAssetamount()));
+	    		a.setAddAsset(trade.getAssetamount());
+	    		a.setSubFreezeasset(trade.getAssetamount());
     		}
     		
     		a.setUpdatetime(new Date()); 
@@ -262,7 +263,7 @@ public class PayBizService {
 	        	Selfitem item = selfitemMapper.selectByPrimaryKey(trade.getItemid());
 	        	// Uses the same unit formula as freezeSelfitemAmount, so the release mirrors the
 	        	// reservation.
-	        	Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice()).doubleValue());
+	        	Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).doubleValue());
 	    		Selfitem  si = new Selfitem();
 	    		si.setId(trade.getItemid());
 	    		si.setUpdatetime(new Date());

@@ -41,6 +41,7 @@ import com.prilefen.security.encrypt.util.EncryptUtil;
 import com.prilefen.util.executor.MutliThreadPool;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -142,8 +143,8 @@ public class ResultService {
             // The trade log is written before the claim, so every call that reaches this point
             // writes it, including ones that later return at the claim.
             payBizService.saveTradeLog(trade.getAccountid(), tradeLog);
-            // This snapshot is read before the claim. All balance fields written below are
-            // computed from it and written back as absolute values.
+            // This snapshot is read before the claim. The running balances of the flows below are
+            // computed from it; the account itself is written as increments.
             Account account = accountMapper.selectByPrimaryKey(trade.getAccountid());
 
             Map<String, Object> logmap = new HashMap<>();
@@ -341,22 +342,22 @@ public class ResultService {
             }
             // Card binding and recharge pay types do not count as trades.
             if (trade.getBiztype() != AccountTrade.BIZTYPE_BLINDCARD && !isRecharge) {
-                a.setTradecount(account.getTradecount() + 1);
+                a.setAddTradecount(1);
             }
 
             if (trade.getBiztype() == AccountTrade.BIZTYPE_SELFITEM) {
-                a.setItemasset(account.getItemasset().add(totalamount));
+                a.setAddItemasset(totalamount);
             } else if (trade.getBiztype() == AccountTrade.BIZTYPE_DDB) {
-                a.setDdbassetnoincome(account.getDdbassetnoincome().add(totalamount));
+                a.setAddDdbassetnoincome(totalamount);
             } else if (trade.getBiztype() == AccountTrade.BIZTYPE_ASEET) {
-                a.setAsset(account.getAsset().add(totalamount));
+                a.setAddAsset(totalamount);
             }
 
             if (trade.getBonusamount().compareTo(ZERO_VALUE) == 1) {
                 // A frozen amount is released only when it covers the trade's share. Otherwise the
                 // frozen field is left untouched rather than going negative.
                 if (account.getFreezebonusasset().compareTo(trade.getBonusamount()) >= 0) {
-                    a.setFreezebonusasset(account.getFreezebonusasset().subtract(trade.getBonusamount()));
+                    a.setSubFreezebonusasset(trade.getBonusamount());
                 }
             }
 
@@ -364,7 +365,7 @@ public class ResultService {
             // amount used.
             if (trade.getAssetamount().compareTo(ZERO_VALUE) == 1) {
                 if (account.getFreezeasset().compareTo(trade.getAssetamount()) >= 0) {
-                    a.setFreezeasset(account.getFreezeasset().subtract(trade.getAssetamount()));
+                    a.setSubFreezeasset(trade.getAssetamount());
                 }
             }
 
@@ -384,10 +385,8 @@ public class ResultService {
                     ai.setItemid(trade.getItemid());
                     ai.setAmount(totalamount);
                     ai.setRestamount(totalamount);
-                    // Pieces are total divided by unit price, e.g. 1000 / 100 = 10.
-                    // BigDecimal.divide without a MathContext throws ArithmeticException when the
-                    // quotient does not terminate.
-                    ai.setPcs(totalamount.divide(item.getUnitprice()));
+                    // Pieces are total divided by unit price, e.g. 1000 / 100 = 10, to two places.
+                    ai.setPcs(totalamount.divide(item.getUnitprice(), 2, RoundingMode.HALF_UP));
                     ai.setUnitprice(item.getUnitprice());
                     ai.setStatus((byte) 3);
                     ai.setCreatetime(new Date());
@@ -396,7 +395,7 @@ public class ResultService {
                     a_self_example.setLimitStart(0);
                     a_self_example.setLimitEnd(1);
                     AccountSelfitem a_self = accountSelfitemMapper.selectByExample(a_self_example).get(0);
-                    a_self.setPcs(a_self.getPcs().add(totalamount.divide(item.getUnitprice())));
+                    a_self.setPcs(a_self.getPcs().add(totalamount.divide(item.getUnitprice(), 2, RoundingMode.HALF_UP)));
                     a_self.setAmount(a_self.getAmount().add(totalamount));
                     a_self.setRestamount(a_self.getRestamount().add(totalamount));
                     accountSelfitemMapper.updateByPrimaryKeySelective(a_self);
@@ -405,7 +404,7 @@ public class ResultService {
                 // Failures while updating the product are only logged. The account, flow and
                 // holding changes above stay in place and the method continues.
                 try {//分别修改产品状态和预冻结数量
-                    int pcs = totalamount.divide(item.getUnitprice()).intValue();
+                    int pcs = totalamount.divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).intValue();
                     // Frozen pieces are computed from the item read earlier, e.g. 10 frozen - 10
                     // bought = 0.
                     int freezepcs = item.getFreezepcs() - pcs;
@@ -581,6 +580,7 @@ public class ResultService {
         update_trade.setStatus(AccountTrade.STATUS_FAILURE);
         update_trade.setUpdatetime(new Date());
         update_trade.addField("errorMsg", errorMsg, trade.getJson());
+        update_trade.addField("Msg", "原购买理财订单号:" + orderid + ",由于网银支付成功,购买产品时无法成功,以账户余额的形式进行充值", update_trade.getJson());
         AccountTradeExample trade_example = new AccountTradeExample();
         List<Byte> status_list = new ArrayList<Byte>();
         status_list.add(AccountTrade.STATUS_SUCCESS);
@@ -613,7 +613,6 @@ public class ResultService {
         insert_trade.setInouttype(AccountTrade.INOUTTYPE_CASHIN);
         insert_trade.setPaysuccesstime(new Date());
         insert_trade.setChannel(trade.getChannel());
-        update_trade.addField("Msg", "原购买理财订单号:" + orderid + ",由于网银支付成功,购买产品时无法成功,以账户余额的形式进行充值", trade.getJson());
         if (accountTradeMapper.insertSelective(insert_trade) != 1) {
             paysuccessLog.error("原购买理财订单号:" + orderid + ",更新成功后,新充值记录订单插入失败");
             return;
@@ -637,9 +636,9 @@ public class ResultService {
         accountInoutMapper.insertSelective(inout);
         Account a = new Account();
         a.setId(trade.getAccountid());
-        // The asset is written as the snapshot plus the amount. A failed write stops before
-        // unfreezing and before any notice.
-        a.setAsset(account.getAsset().add(trade.getAmount()));
+        // The asset is raised by the amount. A failed write stops before unfreezing and before any
+        // notice.
+        a.setAddAsset(trade.getAmount());
         a.setUpdatetime(new Date());
         if (accountMapper.updateByPrimaryKeySelective(a) != 1) {
             paysuccessLog.error("原购买理财订单号:" + orderid + ",更新成功后,账户余额写入失败,金额:" + trade.getAmount());
@@ -829,15 +828,19 @@ public class ResultService {
      * @param errorMsg 错误信息
      */
     public void updateFailureSecurityAuth(Long tradeid, String errorMsg) {
-        // The failure is recorded without a status check. The error text is added to the record's
-        // json via addField.
+        // The error text is added to the record's json via addField. An authentication that has
+        // already succeeded is not failed again, and no notice follows.
         AccountIndependentAuthentication auth = accountIndependentAuthenticationMapper.selectByPrimaryKey(tradeid);
         AccountIndependentAuthentication update_auth = new AccountIndependentAuthentication();
         update_auth.setId(auth.getId());
         update_auth.setUpdatetime(new Date());
         update_auth.setStatus(AccountIndependentAuthentication.STATUS_FAILURE);
         update_auth.addField("errorMsg", errorMsg, auth.getJson());
-        accountIndependentAuthenticationMapper.updateByPrimaryKeySelective(update_auth);
+        AccountIndependentAuthenticationExample auth_example = new AccountIndependentAuthenticationExample();
+        auth_example.createCriteria().andIdEqualTo(tradeid).andStatusNotEqualTo(AccountIndependentAuthentication.STATUS_SUCCESS);
+        if (accountIndependentAuthenticationMapper.updateByExampleSelective(update_auth, auth_example) != 1) {
+            return;
+        }
         JSONObject activity_json = new JSONObject();
         activity_json.put("tradeid", tradeid);
         activity_json.put("type", TradeConstant.TYPE_AUTH);

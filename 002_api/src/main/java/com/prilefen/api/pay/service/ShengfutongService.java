@@ -502,7 +502,7 @@ public class ShengfutongService {
 	 * 定时任务——查询订单
 	 */
 	public void queryOrders(){
-		// The try block wraps the whole loop, so one exception stops every remaining trade in this
+		// Each trade is queried in a try of its own, so one exception skips only that trade in this
 		// run.
 		try{
 			AccountTradeExample wait_example = new AccountTradeExample();
@@ -517,37 +517,41 @@ public class ShengfutongService {
 			for (AccountTrade trade : list) {
 				//最后更新时间到现在 大于5分钟
 				if(new Date().getTime() - trade.getUpdatetime().getTime() > 5 * 60 * 1000){
+					try {
 
-					OrderQueryRequest request = QueryWSHelper.getInitOrderQueryRequest();
-					Header head = request.getHeader();
-					head.getSender().setSenderId(merchantaccount);
-					head.setCharset("UTF-8");
-					request.getSignature().setSignType("RSA");
+						OrderQueryRequest request = QueryWSHelper.getInitOrderQueryRequest();
+						Header head = request.getHeader();
+						head.getSender().setSenderId(merchantaccount);
+						head.setCharset("UTF-8");
+						request.getSignature().setSignType("RSA");
 
-					request.setTransNo(trade.getPayorderid());
-					request.setMerchantNo(trade.getOrderid());
-					request.getExtension().setExt1("ext1");
+						request.setTransNo(trade.getPayorderid());
+						request.setMerchantNo(trade.getOrderid());
+						request.getExtension().setExt1("ext1");
 
-					QueryWSHelper.signOrderQueryRequest(request, merchantPrivateKey);
-					QueryWSProxy proxy = new QueryWSProxy();
-					OrderQueryResponse response = proxy.doQueryOrder(request);
+						QueryWSHelper.signOrderQueryRequest(request, merchantPrivateKey);
+						QueryWSProxy proxy = new QueryWSProxy();
+						OrderQueryResponse response = proxy.doQueryOrder(request);
 
-					// A response is used only if its signature verifies and both order numbers
-					// match the trade; otherwise the trade stays WAITTING.
-					if (QueryWSHelper.verifyResponseSignMsg(response, shengfutongPublicKey) && response.getOrderNo().equals(trade.getOrderid())&&response.getTransNo().equals(trade.getPayorderid())) {
-						String status = response.getTransStatus();
-						if("00".equals(status)){
-							continue; //等待支付
-						}else if("01".equals(status)){
-							//成功
-							resultService.updateSuccessRecords(trade, null);
-							shengfutongLog.info("查询订单，支付成功~" + trade.getOrderid());
-						}else{
-							//失败
-							String errorMsg = getErrorMsg(status);
-							resultService.updateFailureRecords(trade.getOrderid(), errorMsg, true, true, true);
-							shengfutongLog.info("查询订单，支付失败~" + trade.getOrderid());
+						// A response is used only if its signature verifies and both order numbers
+						// match the trade; otherwise the trade stays WAITTING.
+						if (QueryWSHelper.verifyResponseSignMsg(response, shengfutongPublicKey) && response.getOrderNo().equals(trade.getOrderid())&&response.getTransNo().equals(trade.getPayorderid())) {
+							String status = response.getTransStatus();
+							if("00".equals(status)){
+								continue; //等待支付
+							}else if("01".equals(status)){
+								//成功
+								resultService.updateSuccessRecords(trade, null);
+								shengfutongLog.info("查询订单，支付成功~" + trade.getOrderid());
+							}else{
+								//失败
+								String errorMsg = getErrorMsg(status);
+								resultService.updateFailureRecords(trade.getOrderid(), errorMsg, true, true, true);
+								shengfutongLog.info("查询订单，支付失败~" + trade.getOrderid());
+							}
 						}
+					} catch (Exception e) {
+						log.error(e);
 					}
 				}
 			}

@@ -163,8 +163,8 @@ public class UnionPayService {
 			String returnMsg = unionPayApiService.queryOrder(trade.getOrderid());
 			JSONObject result = JSON.parseObject(returnMsg);
 			JSONObject orderDetail = result.getJSONObject("orderDetail");
-			// A reply without orderDetail marks the trade failed. Statuses other than "2" and "3"
-			// leave the trade waiting for the next pass.
+			// An answered query (retCode "0000") without orderDetail marks the trade failed; an error
+			// reply and statuses other than "2" and "3" leave the trade waiting for the next pass.
 			if(orderDetail!=null){
 				String orderStatus = orderDetail.getString("orderStatus");
 				if("2".equals(orderStatus)){
@@ -174,7 +174,7 @@ public class UnionPayService {
 		    		resultService.updateFailureRecords(trade.getOrderid(), result.getString("retDesc"), true, true, true);
 		    		unionLog.info("查询订单，支付失败~"+trade.getOrderid());
 		    	}
-			} else {
+			} else if("0000".equals(result.getString("retCode"))) {
 				resultService.updateFailureRecords(trade.getOrderid(), result.getString("retDesc"), true, true, true);
 	    		unionLog.info("查询订单，支付失败~"+trade.getOrderid());
 			}

@@ -11,6 +11,7 @@ import com.prilefen.api.PayServer;
 import com.prilefen.api.pay.pc.TradeService;
 import com.prilefen.common.security.MD5Util;
 import com.prilefen.model.account.AccountTrade;
+import com.prilefen.model.selfitem.Selfitem;
 import com.prilefen.security.encrypt.util.EncryptUtil;
 import com.prilefen.thirdapi.kuaiqian.util.PropFile;
 
@@ -78,6 +79,23 @@ public class PcTradeServiceTest {
 		PC.updatePcOrder("CZ" + tradeId, baofooNotice("CZ" + tradeId, "10000", PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd")));
 		assertEquals(AccountTrade.STATUS_SUCCESS, status("account_trade", tradeId));
 		assertEquals(new BigDecimal("100.00"), row("account", accountOf(tradeId)).get("asset"));
+
+		long itemId = PayServer.insert("selfitem", "itemtitle", "优选理财三号", "unitprice", "30", "retpcs", 10, "status", Selfitem.STATUS_SALE);
+		long purchase = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_PAY_POSTED, 0, "biztype", AccountTrade.BIZTYPE_SELFITEM, "itemid", itemId);
+		PC.updatePcOrder("ZF" + purchase, baofooNotice("ZF" + purchase, "10000", PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd")));
+		assertEquals(AccountTrade.STATUS_SUCCESS, status("account_trade", purchase));
+		assertEquals(7, row("selfitem", itemId).get("retpcs"));
+		assertEquals(0, row("selfitem", itemId).get("freezepcs"));
+		assertEquals(new BigDecimal("3.33"), PayServer.DB.queryForObject("select pcs from account_selfitem where accountid = ?", BigDecimal.class, accountOf(purchase)));
+
+		long converted = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_ACTIVE, 0, "biztype", AccountTrade.BIZTYPE_SELFITEM, "itemid", itemId, "assetamount", "50");
+		PayServer.DB.update("update account set asset = 50 where id = ?", accountOf(converted));
+		assertEquals("0", PC.freezeReward(accountOf(converted), converted).getString("returnCode"));
+		PayServer.DB.update("update selfitem set retpcs = 0 where id = ?", itemId);
+		PC.updatePcOrder("ZF" + converted, baofooNotice("ZF" + converted, "10000", PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd")));
+		assertEquals(AccountTrade.STATUS_FAILURE, status("account_trade", converted));
+		assertEquals(new BigDecimal("150.00"), row("account", accountOf(converted)).get("asset"));
+		assertEquals(new BigDecimal("0.00"), row("account", accountOf(converted)).get("freezeasset"));
 	}
 
 	@Test
@@ -87,5 +105,9 @@ public class PcTradeServiceTest {
 		assertEquals("-1", PC.freezeReward(accountId + 1, tradeId).getString("returnCode"));
 		assertEquals("0", PC.freezeReward(accountId, tradeId).getString("returnCode"));
 		assertEquals(AccountTrade.STATUS_PAY_POSTED, status("account_trade", tradeId));
+
+		long itemId = PayServer.insert("selfitem", "itemtitle", "优选理财二号", "unitprice", "30", "retpcs", 10, "status", Selfitem.STATUS_SALE);
+		long purchase = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_ACTIVE, 0, "biztype", AccountTrade.BIZTYPE_SELFITEM, "itemid", itemId);
+		assertEquals("0", PC.freezeReward(accountOf(purchase), purchase).getString("returnCode"));
 	}
 }

@@ -12,6 +12,10 @@ import com.prilefen.model.account.AccountIndependentAuthentication;
 import com.prilefen.model.account.AccountTrade;
 import com.prilefen.model.selfitem.Selfitem;
 import com.prilefen.security.encrypt.util.EncryptUtil;
+import com.prilefen.stubs.gateway.BaofooPcQuery;
+import com.prilefen.stubs.gateway.Shengfutong;
+
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -51,9 +55,24 @@ public class TradeTaskServiceTest {
 
 	@Test
 	public void queryShengfutongOrdersFailsAnUnpaidTrade() {
-		long tradeId = trade(AccountTrade.PAYTYPE_SHENGFUTONG_SECOND_PAY, AccountTrade.STATUS_WAITTING, 10, "payorderid", "SFT1");
-		TASKS.queryShengfutongOrders();
-		assertEquals(AccountTrade.STATUS_FAILURE, status("account_trade", tradeId));
+		PayServer.GATEWAY.register("/shengfutong", new Shengfutong() {
+			@Override
+			protected String queryStatus(String orderNo, String transNo) {
+				if ("SFT0".equals(transNo)) {
+					throw new IllegalStateException("系统繁忙");
+				}
+				return super.queryStatus(orderNo, transNo);
+			}
+		});
+		try {
+			long unanswered = trade(AccountTrade.PAYTYPE_SHENGFUTONG_SECOND_PAY, AccountTrade.STATUS_WAITTING, 10, "payorderid", "SFT0");
+			long tradeId = trade(AccountTrade.PAYTYPE_SHENGFUTONG_SECOND_PAY, AccountTrade.STATUS_WAITTING, 10, "payorderid", "SFT1");
+			TASKS.queryShengfutongOrders();
+			assertEquals(AccountTrade.STATUS_WAITTING, status("account_trade", unanswered));
+			assertEquals(AccountTrade.STATUS_FAILURE, status("account_trade", tradeId));
+		} finally {
+			PayServer.GATEWAY.register("/shengfutong", new Shengfutong());
+		}
 	}
 
 	@Test
@@ -74,9 +93,21 @@ public class TradeTaskServiceTest {
 
 	@Test
 	public void queryBaofooPcOrdersFailsAnUnpaidTrade() {
-		long tradeId = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_PAY_POSTED, 1);
-		TASKS.queryBaofooPcOrders();
-		assertEquals(AccountTrade.STATUS_FAILURE, status("account_trade", tradeId));
+		long unanswered = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_PAY_POSTED, 1);
+		PayServer.GATEWAY.register("/baofoo/pc/query", new BaofooPcQuery() {
+			@Override
+			protected String answer(String method, Map<String, String> form) {
+				return ("ZF" + unanswered).equals(form.get("TransID")) ? "系统繁忙" : super.answer(method, form);
+			}
+		});
+		try {
+			long tradeId = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_PAY_POSTED, 1);
+			TASKS.queryBaofooPcOrders();
+			assertEquals(AccountTrade.STATUS_PAY_POSTED, status("account_trade", unanswered));
+			assertEquals(AccountTrade.STATUS_FAILURE, status("account_trade", tradeId));
+		} finally {
+			PayServer.GATEWAY.register("/baofoo/pc/query", new BaofooPcQuery());
+		}
 	}
 
 	@Test

@@ -364,7 +364,7 @@ public class TradeServiceImpl implements TradeService {
 					update_auth.setSecuritytype(suppertbank.getSecuritytype());
 					update_auth.setUpdatetime(new Date());
 					update_auth.setStatus(AccountIndependentAuthentication.STATUS_FAILURE);
-					update_auth.addField("errprMsg", "重复鉴权");
+					update_auth.addField("errorMsg", "重复鉴权");
 					accountIndependentAuthenticationMapper.updateByPrimaryKeySelective(update_auth);
 
 					result.put("returnCode", "-1");

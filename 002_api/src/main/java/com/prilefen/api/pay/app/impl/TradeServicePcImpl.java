@@ -18,6 +18,7 @@ import com.prilefen.model.selfitem.Selfitem;
 import com.prilefen.security.encrypt.util.EncryptUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -150,9 +151,8 @@ public class TradeServicePcImpl implements TradeService {
 			//校验产品份额
 			Selfitem item = selfitemMapper.selectByPrimaryKey(trade.getItemid());
 			// Shares are the sum of the four amounts over the unit price, rounded; for example,
-			// (300 + 50 + 0 + 50) / 100 gives 4. The quotient must be exact, because
-			// BigDecimal.divide without a scale throws on a non-terminating result.
-			Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice()).doubleValue());
+			// (300 + 50 + 0 + 50) / 100 gives 4, and 150 / 100 gives 2.
+			Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).doubleValue());
 			// Remaining shares are only compared here and are never written back.
 			int retpcs = item.getRetpcs() - pcs.intValue();
 			if(retpcs<0){
