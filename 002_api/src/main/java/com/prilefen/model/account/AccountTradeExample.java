@@ -20,6 +20,11 @@ public class AccountTradeExample extends BaseExample<AccountTradeExample.Criteri
 			return addCriterion("id =", value);
 		}
 
+		/** null也相等 */
+		public Criteria andJsonEqualTo(String value) {
+			return addCriterion("json <=>", value);
+		}
+
 		public Criteria andOrderidEqualTo(String value) {
 			return addCriterion("orderid =", value);
 		}

@@ -5,6 +5,7 @@ import com.prilefen.model.account.AccountCoupons;
 import com.prilefen.model.account.AccountCouponsExample;
 import com.prilefen.model.account.AccountExample;
 import com.prilefen.model.account.AccountTrade;
+import com.prilefen.model.account.AccountTradeExample;
 import com.prilefen.model.constant.TradeConstant;
 import com.prilefen.model.mapper.account.AccountCouponsMapper;
 import com.prilefen.model.mapper.account.AccountMapper;
@@ -114,6 +115,19 @@ public class PayBizService {
 			// what holds under concurrent reservations.
 			int retpcs = item.getRetpcs()-pcs.intValue();
 			if(retpcs>=0){
+				// The trade row records its reserved units. The claim matches only while the json is
+				// as read, so of two callbacks for one trade only one reserves; the other finds the
+				// record on its next read and takes the units already reserved.
+				if (trade_new.getField("freezepcs") != null) {
+					return "success";
+				}
+				AccountTrade claim = new AccountTrade();
+				claim.addField("freezepcs", pcs.toString(), trade_new.getJson());
+				AccountTradeExample claim_example = new AccountTradeExample();
+				claim_example.createCriteria().andIdEqualTo(trade.getId()).andJsonEqualTo(trade_new.getJson());
+				if (accountTradeMapper.updateByExampleSelective(claim, claim_example) != 1) {
+					return freezeSelfitemAmount(trade);
+				}
 				//修改理财产品冻结数目  剩余可用数目
 		    	SelfitemExample update_example = new  SelfitemExample();
 		    	// The update matches only while retpcs still covers pcs, so two callbacks racing
