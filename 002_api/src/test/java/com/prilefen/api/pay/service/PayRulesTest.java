@@ -179,6 +179,15 @@ public class PayRulesTest {
 	public void aYibaoConfirmationMovesOnlyItsOwnTradeOn() {
 		PayServer.GATEWAY.register("/yibao", new Yibao() {
 			@Override
+			protected String answer(String method, Map<String, String> form) {
+				if ("debit/confirm".equals(method) && form.get("validatecode") == null) {
+					return confirm(form).toJSONString();
+				}
+				String answer = super.answer(method, form);
+				return "debit/request".equals(method) && "20000".equals(form.get("amount")) ? answer.replace("\"smsconfirm\":1", "\"smsconfirm\":0") : answer;
+			}
+
+			@Override
 			protected JSONObject confirm(Map<String, String> order) {
 				return new JSONObject().fluentPut("orderid", order.get("orderid")).fluentPut("yborderid", "YB" + order.get("orderid"));
 			}
@@ -192,6 +201,12 @@ public class PayRulesTest {
 			String orderid = (String) row("account_trade", tradeId).get("orderid");
 			assertEquals(AccountTrade.STATUS_WAITTING, TRADE.pay(tradeId, Sms.sent("yibao:" + orderid), null).getIntValue("status"));
 			assertEquals("YB" + orderid, row("account_trade", tradeId).get("payorderid"));
+			assertEquals(AccountTrade.STATUS_PAY_POSTED, status("account_trade", other));
+
+			long confirmedAtOnce = account("0");
+			card(confirmedAtOnce, AccountTrade.PAYTYPE_UNIONPAY_SECURITY_PAY);
+			tradeId = create(confirmedAtOnce, "200", AccountTrade.BIZTYPE_ASEET, null, "123456", null, null, false).getLongValue("tradeid");
+			assertEquals(AccountTrade.STATUS_WAITTING, TRADE.pay(tradeId, null, null).getIntValue("status"));
 			assertEquals(AccountTrade.STATUS_PAY_POSTED, status("account_trade", other));
 		} finally {
 			PayServer.GATEWAY.register("/yibao", new Yibao());
