@@ -76,13 +76,14 @@ public class PcTradeServiceTest {
 	@Test
 	public void updatePcOrderSettlesASignedNotification() {
 		long tradeId = trade(AccountTrade.PAYTYPE_BAOFOO_PC_RECHARGE, AccountTrade.STATUS_PAY_POSTED, 0);
-		PC.updatePcOrder("CZ" + tradeId, baofooNotice("CZ" + tradeId, "10000", PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd")));
+		String pwd = PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd");
+		PC.updatePcOrder("CZ" + tradeId, baofooNotice("CZ" + tradeId, "10000", pwd));
 		assertEquals(AccountTrade.STATUS_SUCCESS, status("account_trade", tradeId));
 		assertEquals(new BigDecimal("100.00"), row("account", accountOf(tradeId)).get("asset"));
 
 		long itemId = PayServer.insert("selfitem", "itemtitle", "优选理财三号", "unitprice", "30", "retpcs", 10, "status", Selfitem.STATUS_SALE);
 		long purchase = trade(AccountTrade.PAYTYPE_BAOFOO_PC_PAY, AccountTrade.STATUS_PAY_POSTED, 0, "biztype", AccountTrade.BIZTYPE_SELFITEM, "itemid", itemId);
-		PC.updatePcOrder("ZF" + purchase, baofooNotice("ZF" + purchase, "10000", PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd")));
+		PC.updatePcOrder("ZF" + purchase, baofooNotice("ZF" + purchase, "10000", pwd));
 		assertEquals(AccountTrade.STATUS_SUCCESS, status("account_trade", purchase));
 		assertEquals(7, row("selfitem", itemId).get("retpcs"));
 		assertEquals(0, row("selfitem", itemId).get("freezepcs"));
@@ -92,7 +93,7 @@ public class PcTradeServiceTest {
 		PayServer.DB.update("update account set asset = 50 where id = ?", accountOf(converted));
 		assertEquals("0", PC.freezeReward(accountOf(converted), converted).getString("returnCode"));
 		PayServer.DB.update("update selfitem set retpcs = 0 where id = ?", itemId);
-		PC.updatePcOrder("ZF" + converted, baofooNotice("ZF" + converted, "10000", PropFile.getProps("/conf/baofoo_pc.properties").getProperty("pwd")));
+		PC.updatePcOrder("ZF" + converted, baofooNotice("ZF" + converted, "10000", pwd));
 		assertEquals(AccountTrade.STATUS_FAILURE, status("account_trade", converted));
 		assertEquals(new BigDecimal("150.00"), row("account", accountOf(converted)).get("asset"));
 		assertEquals(new BigDecimal("0.00"), row("account", accountOf(converted)).get("freezeasset"));
