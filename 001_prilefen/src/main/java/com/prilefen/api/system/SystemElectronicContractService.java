@@ -6,9 +6,9 @@ public interface SystemElectronicContractService {
     void createAccountPersonalCA(Long id);
 
     /**
-     * i and source are adjacent boxed Bytes, so swapping them compiles.
+     * type and source are adjacent boxed Bytes, so swapping them compiles.
      */
-    void submitContractApply(Long id, Long itemId, String ticketId, Byte i, Byte source);
+    void submitContractApply(Long id, Long itemId, String ticketId, Byte type, Byte source);
 
     void finishContractApply(Long id);
 

@@ -8,9 +8,6 @@ public class AuthorizationContextHolder {
     }
     
     public static Authorization getContext(){
-        if (contextHolder.get() == null){
-            return null;
-        }
         return contextHolder.get();
     }
 }

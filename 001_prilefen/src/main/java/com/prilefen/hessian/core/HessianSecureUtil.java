@@ -33,7 +33,7 @@ public class HessianSecureUtil {
 				String[] ipPart = ip.split("-");
 				// judge one IP
 				if (ipPart.length == 1) {
-					if ((clientIp.equals((ipPart[0]).trim())))
+					if (clientIp.equals(ipPart[0].trim()))
 						return true;
 				}
 				// judge IP region

@@ -260,7 +260,6 @@ public class MultipleSecureHessianServiceExporter extends HessianServiceExporter
 		}
 
 		System.out.println(signature);
-		signature = new String(signature);
 		System.out.println(signature);
 		String digest = HessianSecureUtil.encode(secureKey + "|" + strTimestamp);
 			if (digest == null) {
@@ -271,7 +270,7 @@ public class MultipleSecureHessianServiceExporter extends HessianServiceExporter
 			} else {
 				System.out.println("false");
 			}
-			long time =  (System.currentTimeMillis() - startTime) ;
+			long time = System.currentTimeMillis() - startTime;
 		System.out.println(time);
 	}
 	

@@ -13,9 +13,9 @@ public class SecureHessianProxyFactory extends HessianProxyFactory {
 	
 	@Override
 	protected HessianConnectionFactory createHessianConnectionFactory() {
-		SecureHessianConnectionFacotory connectinFactory =  new SecureHessianConnectionFacotory();
-		connectinFactory.setSecureKey(secureKey);
-		return connectinFactory;
+		SecureHessianConnectionFacotory connectionFactory =  new SecureHessianConnectionFacotory();
+		connectionFactory.setSecureKey(secureKey);
+		return connectionFactory;
 	}
 
 	public void setSecureKey(String secureKey) {
