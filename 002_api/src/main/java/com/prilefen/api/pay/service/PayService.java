@@ -136,12 +136,12 @@ public class PayService {
 	 */
 	public JSONObject getAccountReward(Account account, BigDecimal amount, Boolean isUsebonus, Boolean isUseCoupon, Boolean isUseasset, String couponid) {
 		BigDecimal rest = amount;
-		BigDecimal useCouponAmout = TradeConstant.ZERO_VALUE;
+		BigDecimal useCouponAmount = TradeConstant.ZERO_VALUE;
 		BigDecimal useBonusAmount = TradeConstant.ZERO_VALUE;
 		BigDecimal useAssetAmount = TradeConstant.ZERO_VALUE;
 		if (Boolean.TRUE.equals(isUseCoupon) && StringUtil.isNotBlank(couponid)) {
-			useCouponAmout = rest.min(accountCouponsMapper.selectByPrimaryKey(Long.parseLong(couponid)).getMoney());
-			rest = rest.subtract(useCouponAmout);
+			useCouponAmount = rest.min(accountCouponsMapper.selectByPrimaryKey(Long.parseLong(couponid)).getMoney());
+			rest = rest.subtract(useCouponAmount);
 		}
 		if (Boolean.TRUE.equals(isUsebonus)) {
 			useBonusAmount = rest.min(account.getBonusasset());
@@ -152,7 +152,7 @@ public class PayService {
 			rest = rest.subtract(useAssetAmount);
 		}
 		JSONObject reward = new JSONObject();
-		reward.put("useCouponAmout", useCouponAmout);
+		reward.put("useCouponAmount", useCouponAmount);
 		reward.put("useBonusAmount", useBonusAmount);
 		reward.put("useAssetAmount", useAssetAmount);
 		reward.put("cashAmount", rest);

@@ -729,13 +729,13 @@ public class ResultService {
             AccountBankcard update_card = new AccountBankcard();
             update_card.setId(card.getId());
             String securityType = card.getSecuritypaytype();
-            String new_secutiyu_type = auth.getSecuritychannel().toString();
+            String new_security_type = auth.getSecuritychannel().toString();
             // The secure pay types form a comma list. A channel not yet in it is appended, e.g.
             // "1,3" with channel 2 becomes "1,3,2". An empty value is replaced by the channel.
             if (StringUtil.isBlank(securityType)) {
-                update_card.setSecuritypaytype(new_secutiyu_type);
-            } else if (securityType.indexOf(new_secutiyu_type) == -1) {
-                update_card.setSecuritypaytype(new StringBuffer(securityType).append(",").append(new_secutiyu_type).toString());
+                update_card.setSecuritypaytype(new_security_type);
+            } else if (securityType.indexOf(new_security_type) == -1) {
+                update_card.setSecuritypaytype(new StringBuffer(securityType).append(",").append(new_security_type).toString());
             }
             update_card.setBankname(card.getBankname());
             update_card.setLastpayresult(new StringBuffer().append(auth.getSecuritychannel()).append(":1").toString());

@@ -78,7 +78,7 @@ public class TradeServiceImpl implements TradeService {
 			//使用红包金额
 			BigDecimal useBonusAmount = reward.getBigDecimal("useBonusAmount");
 			//使用加息卷金额
-			BigDecimal useCouponAmout = reward.getBigDecimal("useCouponAmout");
+			BigDecimal useCouponAmount = reward.getBigDecimal("useCouponAmount");
 			//使用资产金额
 			BigDecimal useAssetAmount = reward.getBigDecimal("useAssetAmount");
 			
@@ -118,7 +118,7 @@ public class TradeServiceImpl implements TradeService {
 			trade.setChannel(channel);
 			trade.setBonusamount(useBonusAmount);
 			trade.setAssetamount(useAssetAmount);
-			trade.setCouponamount(useCouponAmout);
+			trade.setCouponamount(useCouponAmount);
 			trade.setCouponid(StringUtil.isNotBlank(couponid) ? Long.parseLong(couponid):0l);
 
 			trade.setBankname(bankname);
@@ -197,9 +197,9 @@ public class TradeServiceImpl implements TradeService {
 
 					int times = 0;
 
-					String wrong_filed = trade.getField("wrongpwd");
-					if(StringUtil.isNotBlank(wrong_filed)){
-						times = Integer.parseInt(wrong_filed);
+					String wrong_field = trade.getField("wrongpwd");
+					if(StringUtil.isNotBlank(wrong_field)){
+						times = Integer.parseInt(wrong_field);
 					}
 					if(trade_json.getString("isadd").equals("true")){
 						times ++;
@@ -354,14 +354,14 @@ public class TradeServiceImpl implements TradeService {
 				card = accountBankcardMapper.selectByExample(card_example).get(0);
 			}
 			
-			SystemBank suppertbank = payService.getChooseSecurityChannel(sysbanklist,auth,card);
+			SystemBank supportBank = payService.getChooseSecurityChannel(sysbanklist,auth,card);
 			if(card != null && StringUtil.isNotBlank(card.getSecuritypaytype()) 
-					&& card.getSecuritypaytype().indexOf(suppertbank.getPaytype().toString()) != -1
+					&& card.getSecuritypaytype().indexOf(supportBank.getPaytype().toString()) != -1
 						&& card.getUsesecuritytype() != null
-							&& suppertbank.getPaytype() == AccountIndependentAuthentication.SECURITY_CHANNEL_SHENGFUTONG){
+							&& supportBank.getPaytype() == AccountIndependentAuthentication.SECURITY_CHANNEL_SHENGFUTONG){
 					update_auth.setId(auth.getId());
-					update_auth.setSecuritychannel(suppertbank.getPaytype());
-					update_auth.setSecuritytype(suppertbank.getSecuritytype());
+					update_auth.setSecuritychannel(supportBank.getPaytype());
+					update_auth.setSecuritytype(supportBank.getSecuritytype());
 					update_auth.setUpdatetime(new Date());
 					update_auth.setStatus(AccountIndependentAuthentication.STATUS_FAILURE);
 					update_auth.addField("errorMsg", "重复鉴权");
@@ -373,9 +373,9 @@ public class TradeServiceImpl implements TradeService {
 					return result;
 			}else{
 				update_auth.setId(auth.getId());
-				update_auth.setSecurityamount(suppertbank.getSecurityamount());
-				update_auth.setSecuritychannel(suppertbank.getPaytype());
-				update_auth.setSecuritytype(suppertbank.getSecuritytype());
+				update_auth.setSecurityamount(supportBank.getSecurityamount());
+				update_auth.setSecuritychannel(supportBank.getPaytype());
+				update_auth.setSecuritytype(supportBank.getSecuritytype());
 				update_auth.setUpdatetime(new Date());
 				//设置为鉴权状态
 				if(update_auth.getSecuritytype() == AccountIndependentAuthentication.SECURITY_TYPE_PAY){
@@ -384,11 +384,11 @@ public class TradeServiceImpl implements TradeService {
 					result.put("returnCode", "0");
 					result.put("status", 20);
 					StringBuffer tag = new StringBuffer();
-					if(suppertbank.getSecurityamount().compareTo(TradeConstant.ONE_VALUE) >= 0){
-						tag.append(BigDecimalUtil.getFormatNumber(suppertbank.getSecurityamount(),0));
+					if(supportBank.getSecurityamount().compareTo(TradeConstant.ONE_VALUE) >= 0){
+						tag.append(BigDecimalUtil.getFormatNumber(supportBank.getSecurityamount(),0));
 					}
 					else{
-						tag.append(BigDecimalUtil.getFormatNumber(suppertbank.getSecurityamount(),2));
+						tag.append(BigDecimalUtil.getFormatNumber(supportBank.getSecurityamount(),2));
 					}
 					tag.append("元");
 					result.put("tag", tag.toString());
@@ -444,13 +444,13 @@ public class TradeServiceImpl implements TradeService {
 			BigDecimal minfee = TradeConstant.ZERO_VALUE;
 			//金额不为0，需要去找支付通道
 			if(trade.getAmount().compareTo(TradeConstant.ZERO_VALUE) == 1){
-				SystemBank suppertbank = payService.getSecondBankChannel(trade.getAccountid());
-				if(suppertbank == null){
+				SystemBank supportBank = payService.getSecondBankChannel(trade.getAccountid());
+				if(supportBank == null){
 					result.put("returnCode", "-1");
 					result.put("returnMsg", trade.getBankname()+"银行卡不再支持支付，不影响提现；您可以申请换卡支付，我们及时为您处理，换卡咨询400-000-0000。");
 					return result;
 				}
-				paytype = suppertbank.getPaytype();
+				paytype = supportBank.getPaytype();
 				minfee = payService.getFee(trade.getAmount(), paytype);
 			}
 			AccountTrade update_trade = new AccountTrade();
