@@ -68,7 +68,7 @@ public class BaofooPcService {
         String callbackPage = BaofooPropertiesUtil.getPcValueByKey("callback.page");  //页面前端通知
         String callbackUrl = BaofooPropertiesUtil.getPcValueByKey("callback.url");  // 后台回调通知
 
-        String orderMoney = StringUtil.getFormatNumber((amount.multiply(new BigDecimal("100"))), "0");  // 商品金额
+        String orderMoney = StringUtil.getFormatNumber(amount.multiply(new BigDecimal("100")), "0");  // 商品金额
         String requestUrl = BaofooPropertiesUtil.getPcValueByKey("request.url");
 
         int noticeType = 1; // 通知类型 1 异步  0同步
@@ -79,7 +79,7 @@ public class BaofooPcService {
         params.put("KeyType", "1"); // 1 就代表MD5 2 代表RSA
         params.put("PayID", payID);
         params.put("TradeDate", tradeDate);
-        params.put("TransID", "" + orderid);
+        params.put("TransID", orderid);
         params.put("OrderMoney", orderMoney);
         if(StringUtil.isNotBlank(selfitemname))
         {
@@ -184,7 +184,7 @@ public class BaofooPcService {
 
                 boolean couponsFreeze = false;
 
-                if(trade.getBonusamount().compareTo(new BigDecimal(0)) > 0 || trade.getAssetamount().compareTo(new BigDecimal(0)) > 0)
+                if(trade.getBonusamount().compareTo(BigDecimal.ZERO) > 0 || trade.getAssetamount().compareTo(BigDecimal.ZERO) > 0)
                 {
                     accountFreeze = true;
                 }

@@ -12,7 +12,6 @@ import com.prilefen.model.account.AccountTradeExample;
 import com.prilefen.model.mapper.account.AccountBankcardSignMapper;
 import com.prilefen.model.mapper.account.AccountIndependentAuthenticationMapper;
 import com.prilefen.model.mapper.account.AccountTradeMapper;
-import com.prilefen.model.system.SystemBank;
 import com.prilefen.security.encrypt.util.EncryptUtil;
 import com.prilefen.thirdapi.baofoo.core.BaofooPropertiesUtil;
 import com.prilefen.thirdapi.baofoo.core.SendUtil;
@@ -132,7 +131,7 @@ public class BaofooService {
         xmlArray = SendUtil.addPublicXMLParams(xmlArray, txn_sub_type, trade_date);
         // The first entry of the supported-bank list for this bank name supplies pay_code. An
         // empty list throws IndexOutOfBoundsException before any request is sent.
-        String bankCode = ((SystemBank) payService.getSupportBankList(auth.getBankname(), true).get(0)).getCode();
+        String bankCode = payService.getSupportBankList(auth.getBankname(), true).get(0).getCode();
 
         xmlArray.put("acc_no", EncryptUtil.decryptOld(auth.getBankcardno()));// 支付卡号
         xmlArray.put("trans_id", auth.getOrderid());// 交易流水号
@@ -325,7 +324,7 @@ public class BaofooService {
         String responseTextMessage = "网络繁忙，请稍后再试";
         if (resultMap != null) {
             String code = (String) resultMap.get("resp_code");
-            String oradeid = (String) resultMap.get("trans_id");// 交易订单号
+            String trans_id = (String) resultMap.get("trans_id");// 交易订单号
             responseTextMessage = (String) resultMap.get("resp_msg");
             if ("0000".equals(code)) {
                 // The passed-in trade is brought into line with the posted status already written,
@@ -339,7 +338,7 @@ public class BaofooService {
                 t.setId(trade.getId());
                 // The gateway's trans_id is stored as payorderid so the waiting trade can be
                 // traced later. The query step sends the local order id.
-                t.setPayorderid(oradeid);
+                t.setPayorderid(trans_id);
                 t.setUpdatetime(new Date());
                 t.setStatus(AccountTrade.STATUS_WAITTING);
                 accountTradeMapper.updateByPrimaryKeySelective(t);

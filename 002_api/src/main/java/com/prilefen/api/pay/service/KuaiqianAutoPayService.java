@@ -49,7 +49,7 @@ public class KuaiqianAutoPayService {
 	private Paytobank99billMapper paytobank99billMapper;
 
 	@Autowired
-	private AccountTradeMapper AccountTradeMapper;
+	private AccountTradeMapper accountTradeMapper;
 
 	@Autowired
 	private SystemDefMapper systemDefMapper;
@@ -77,11 +77,11 @@ public class KuaiqianAutoPayService {
 				// and 00:39, which has no time filter, picks them up.
 				Calendar calendar = Calendar.getInstance();
 				calendar.set(Calendar.SECOND, 0);
-				Date time1 = calendar.getTime();
+				Date endTime = calendar.getTime();
 				calendar.add(Calendar.MINUTE, -5);
-				Date time2 = calendar.getTime();
-				criteria.andCreatetimeGreaterThanOrEqualTo(time2);
-				criteria.andCreatetimeLessThan(time1);
+				Date startTime = calendar.getTime();
+				criteria.andCreatetimeGreaterThanOrEqualTo(startTime);
+				criteria.andCreatetimeLessThan(endTime);
 			}
 
 			// The count only decides whether to query, and it is logged at the end.
@@ -115,7 +115,7 @@ public class KuaiqianAutoPayService {
 						// select them again.
 						boolean isNum = p.getOrderid().matches("[0-9]+");
 						if (isNum) {
-							AccountTrade accounttrade = AccountTradeMapper
+							AccountTrade accounttrade = accountTradeMapper
 									.selectByPrimaryKey(Long.valueOf(p.getOrderid()));
 							if (null != accounttrade) {
 								BankRequestBean requestBean = new BankRequestBean();
@@ -136,11 +136,11 @@ public class KuaiqianAutoPayService {
 								
 								// Each call sends one record, so responseBean[0] always describes
 								// p.
-								BankRequestBean[] reqestArray = new BankRequestBean[1];
-								reqestArray[0] = requestBean;
-								BankResponseBean[] responseBean = new BankResponseBean[1];
+								BankRequestBean[] requestArray = new BankRequestBean[1];
+								requestArray[0] = requestBean;
+								BankResponseBean[] responseBean;
 								try {
-									responseBean = locator.getBatchPayWS().bankPay(reqestArray, merchant_id, merchant_ip);
+									responseBean = locator.getBatchPayWS().bankPay(requestArray, merchant_id, merchant_ip);
 									// On a null response the record is left unchanged at status 0.
 									if (null != responseBean) {
 										p.setPaytype((byte) 5); // 快钱自动打款

@@ -110,7 +110,7 @@ public class PayBizService {
 			Selfitem item = selfitemMapper.selectByPrimaryKey(trade.getItemid());
 			// Units are the total of amount, bonus, asset and coupon divided by unit price, then
 			// rounded. Example: 900 + 100 + 0 + 0 at unit price 100 gives 10 units.
-			Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).doubleValue());
+			Long pcs = trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).longValue();
 			// This check on the in-memory row only rejects early. The conditional update below is
 			// what holds under concurrent reservations.
 			int retpcs = item.getRetpcs()-pcs.intValue();
@@ -138,8 +138,7 @@ public class PayBizService {
 		    	si.setRetpcsSub(pcs.intValue());
 		    	si.setFreezepcsAdd(pcs.intValue());
 		    	si.setUpdatetime(new Date());
-		    	int lenght = selfitemMapper.updateByExampleSelective(si, update_example);
-		    	if (lenght != 1) {
+		    	if (selfitemMapper.updateByExampleSelective(si, update_example) != 1) {
 	    			return "failure";
 	    		}
 		    	// freezepcs here is the value read before this reservation, not the value after
@@ -277,7 +276,7 @@ public class PayBizService {
 	        	Selfitem item = selfitemMapper.selectByPrimaryKey(trade.getItemid());
 	        	// Uses the same unit formula as freezeSelfitemAmount, so the release mirrors the
 	        	// reservation.
-	        	Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).doubleValue());
+	        	Long pcs = trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).longValue();
 	    		Selfitem  si = new Selfitem();
 	    		si.setId(trade.getItemid());
 	    		si.setUpdatetime(new Date());

@@ -92,7 +92,7 @@ public class PayPcService{
         boolean selfitemFreeze = false;
         boolean couponsFreeze = false;
         //判断支付金额是否为0 为0不需要冻结金额
-        if(trade.getBonusamount().compareTo(new BigDecimal(0))  > 0 || trade.getAssetamount().compareTo(new BigDecimal(0)) > 0 ){
+        if(trade.getBonusamount().compareTo(BigDecimal.ZERO)  > 0 || trade.getAssetamount().compareTo(BigDecimal.ZERO) > 0 ){
     		accountFreeze = true;
     	}
         //判断是否存在优惠券 为0不需要冻结

@@ -114,7 +114,7 @@ public class ShengfutongService {
 					//订单号
 					String sftOrderNo = res_object.getString("sftOrderNo");
 					//支付渠道
-					Byte paytype = 0;
+					Byte paytype;
 					//协议号
 					String agreementNo = null;
 					if(TradeConstant.TYPE_AUTH == type){
@@ -325,8 +325,6 @@ public class ShengfutongService {
 	public String[] retryMsg(JSONObject trade , String token,Byte type){
 		String responseTextMessage = "网络繁忙，请稍后再试";
 		try{
-			String sessionToken = token;
-
 			//获取member
 			Account account = accountMapper.selectByPrimaryKey(trade.getLong("accountid"));
 
@@ -342,7 +340,7 @@ public class ShengfutongService {
 
 			shengfutongLog.info("创建重发短信~" + JSONObject.toJSONString(trade));
 
-			Byte paytype = new Byte("0");
+			Byte paytype;
 			if(TradeConstant.TYPE_AUTH == type){
 				paytype = trade.getByte("securitychannel");
 			}else{
@@ -352,7 +350,7 @@ public class ShengfutongService {
 			String bankCode = payBizService.getSystembank(trade.getString("bankname"),paytype).getCode();
 
 			//创建支付预校验
-			String preCheckResult = sFTPayApiService.precheckForPayment(sessionToken, null, true, outMemberId,
+			String preCheckResult = sFTPayApiService.precheckForPayment(token, null, true, outMemberId,
 					bankCode, BankCardType.DR.getValue(),
 					EncryptUtil.decryptOld(trade.getString("bankcardno")),
 					trade.getString("realname"),
@@ -364,7 +362,7 @@ public class ShengfutongService {
 			JSONObject result = JSONObject.parseObject(preCheckResult);
 
 			if("SUCCESS".equalsIgnoreCase(result.getString("returnCode"))){
-				return new String[]{"success",sessionToken};
+				return new String[]{"success",token};
 			}
 
 			responseTextMessage = result.getString("returnMessage");

@@ -125,7 +125,7 @@ public class UnionPayService {
 		// IndexOutOfBoundsException.
 		AccountBankcardSign sign = accountBankcardSignMapper.selectByExample(sign_example).get(0);
 		// The amount is sent in hundredths as BigDecimal text, e.g. 12.34 × 100 gives "1234.00".
-		String returnMsg = unionPayApiService.singlePay(trade.getOrderid(), sign.getBindno(), "星河汇", ((trade.getAmount().multiply(new BigDecimal(100))).toString()));
+		String returnMsg = unionPayApiService.singlePay(trade.getOrderid(), sign.getBindno(), "星河汇", trade.getAmount().multiply(new BigDecimal(100)).toString());
     	JSONObject result = JSON.parseObject(returnMsg);
     	String orderStatus = result.getString("orderStatus");
     	// "2" is handled as settled, and "0" or "1" as pending for queryOrders to resolve. Every

@@ -147,8 +147,7 @@ public class YibaoService {
 			String productdesc = "理财产品（星河汇）";				//商品描述
 			String productname = "理财产品";			//商品名
 			// Seconds since the epoch, narrowed to int for the gateway's timestamp field.
-			long i = System.currentTimeMillis()/1000;
-			Integer transtime = (int)i;				//交易时间戳
+			Integer transtime = (int) (System.currentTimeMillis()/1000);				//交易时间戳
 			String userip = trade.getIp();			//用户ip地址
 			String callbackurl = p.getProperty("callbackurl");		//交易结果回调url
 			int terminaltype = 1;					//交易终端类型
@@ -249,8 +248,7 @@ public class YibaoService {
 			String phone = trade.getBankphone();			//手机号
 			String productdesc = "理财产品（星河汇）";				//商品描述
 			String productname = "理财产品";			//商品名
-			long i = System.currentTimeMillis()/1000;
-			Integer transtime = (int)i;				//交易时间戳
+			Integer transtime = (int) (System.currentTimeMillis()/1000);				//交易时间戳
 			String userip = trade.getIp();			//用户ip地址
 			String callbackurl = p.getProperty("callbackurl");		//交易结果回调url
 			int terminaltype = 1;					//交易终端类型

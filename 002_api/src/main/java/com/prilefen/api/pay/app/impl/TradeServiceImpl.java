@@ -382,7 +382,7 @@ public class TradeServiceImpl implements TradeService {
 					update_auth.setStatus(AccountIndependentAuthentication.STATUS_PAY);
 					accountIndependentAuthenticationMapper.updateByPrimaryKeySelective(update_auth);
 					result.put("returnCode", "0");
-					result.put("status", 20);
+					result.put("status", AccountIndependentAuthentication.STATUS_PAY);
 					StringBuffer tag = new StringBuffer();
 					if(supportBank.getSecurityamount().compareTo(TradeConstant.ONE_VALUE) >= 0){
 						tag.append(BigDecimalUtil.getFormatNumber(supportBank.getSecurityamount(),0));

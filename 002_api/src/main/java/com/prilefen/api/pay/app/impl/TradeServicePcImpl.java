@@ -82,7 +82,7 @@ public class TradeServicePcImpl implements TradeService {
 			// The fee is 0.15% rounded half-up to cents; 1000.00 gives 1.50 and 333.33 gives 0.50.
 			update_trade.setFee(amount.multiply(new BigDecimal("0.0015")).setScale(2, BigDecimal.ROUND_HALF_UP));
 		} else if (paytype == AccountTrade.PAYTYPE_BAOFOO_PC_RECHARGE || paytype == AccountTrade.PAYTYPE_BAOFOO_PC_PAY) {
-			String tradeDate = tranDate + "" + tranTime;
+			String tradeDate = tranDate + tranTime;
 			params = baofooPcService.signParams(amount, bankname, tradeDate, orderid, selfitemname);
 			update_trade.setBankcardno("");
 			update_trade.setFee(amount.multiply(new BigDecimal("0.0015")).setScale(2, BigDecimal.ROUND_HALF_UP));
@@ -152,7 +152,7 @@ public class TradeServicePcImpl implements TradeService {
 			Selfitem item = selfitemMapper.selectByPrimaryKey(trade.getItemid());
 			// Shares are the sum of the four amounts over the unit price, rounded; for example,
 			// (300 + 50 + 0 + 50) / 100 gives 4, and 150 / 100 gives 2.
-			Long pcs = Math.round(trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).doubleValue());
+			Long pcs = trade.getAmount().add(trade.getBonusamount()).add(trade.getAssetamount()).add(trade.getCouponamount()).divide(item.getUnitprice(), 0, RoundingMode.HALF_UP).longValue();
 			// Remaining shares are only compared here and are never written back.
 			int retpcs = item.getRetpcs() - pcs.intValue();
 			if(retpcs<0){

@@ -11,9 +11,7 @@ import com.prilefen.model.selfitem.Selfitem;
 import com.prilefen.model.selfitem.SelfitemExample;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -70,9 +68,6 @@ public class TradeTaskServiceImpl implements TradeTaskService {
 	@Override
 	public void finishSelfitems() {
 		taskLog.info("finishSelfitemTask execute");
-		Map<String, Object> m = new HashMap<String, Object>();
-		m.put("status", Selfitem.STATUS_SALE);
-		m.put("retpcs", 0);
 		SelfitemExample sale_example = new SelfitemExample();
 		sale_example.createCriteria().andStatusEqualTo(Selfitem.STATUS_SALE)
 				.andRetpcsEqualTo(0);
