@@ -1,19 +1,19 @@
 package com.prilefen.api.message;
 
 /**
- * Trade and security notifications, keyed by account id.
+ * Trade and security notifications, keyed by trade id.
  */
 public interface TradeMessageService {
 
     /**
-     * messageContentId is a boxed Integer, so null can reach the implementation.
+     * oldTradeCount is a boxed Integer, so null can reach the implementation.
      */
-    public void sendTradeMessage(Long accountId,Integer messageContentId);
+    public void sendTradeMessage(Long tradeid,Integer oldTradeCount);
 
     /**
      * 安全提示消息
      *
-     * @param accountId
+     * @param tradeid
      */
-    public void sendSecurityMessage(Long accountId);
+    public void sendSecurityMessage(Long tradeid);
 }

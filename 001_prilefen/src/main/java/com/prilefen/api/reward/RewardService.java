@@ -20,16 +20,16 @@ public interface RewardService {
     /**
      * 获取支付奖励
      *
-     * @param userId
+     * @param tradeid
      */
-    void getPayReward(Long userId, Long orderId, Integer orderType, String content);
+    void getPayReward(Long tradeid, Long accountid, Integer oldTradeCount, String oldRealName);
 
     /**
      * 获取安全奖励，异步发送
      *
-     * @param accountid
+     * @param tradeid
      */
-    void getSecurityReqard(Long accountid, Long orderId, Integer orderType, String content);
+    void getSecurityReqard(Long tradeid, Long accountid, Integer oldTradeCount, String oldRealName);
 
     /**
      * 发送红币

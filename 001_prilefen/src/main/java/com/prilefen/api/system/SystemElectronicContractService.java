@@ -1,14 +1,14 @@
 package com.prilefen.api.system;
 
 public interface SystemElectronicContractService {
-    void submitAccountApplication(String idCard);
+    void submitAccountApplication(String accountid);
 
     void createAccountPersonalCA(Long id);
 
     /**
-     * type and source are adjacent boxed Bytes, so swapping them compiles.
+     * type and isupdatefile are adjacent boxed Bytes, so swapping them compiles.
      */
-    void submitContractApply(Long id, Long itemId, String ticketId, Byte type, Byte source);
+    void submitContractApply(Long accountid, Long tradeid, String signKeyword, Byte type, Byte isupdatefile);
 
     void finishContractApply(Long id);
 

@@ -12,29 +12,29 @@ public interface TradeService {
 
 	/**
 	 * 生成PC订单并生成签名用的参数
-	 * @param orderNo 订单号
-	 * @param orderAmount 订单金额
-	 * @param productName 订单产品
-	 * @param payType 支付类型
-	 * @param accountId
-	 * @param frontPlat 0:web,1:app,2:b2b 
-	 * @param returnUrl
+	 * @param tradeId 订单号
+	 * @param amount 订单金额
+	 * @param bankname 银行名称
+	 * @param paytype 支付类型
+	 * @param itemid 产品id
+	 * @param biztype 业务类型
+	 * @param bankcardno 银行卡号
 	 * @return
 	 */
-	Map<String,Object> getSignParams(String orderNo,BigDecimal orderAmount,String productName,Byte payType,Long accountId,Byte frontPlat, String returnUrl);
+	Map<String,Object> getSignParams(String tradeId,BigDecimal amount,String bankname,Byte paytype,Long itemid,Byte biztype, String bankcardno);
 
     /**
      * 根据id更新订单信息
-     * @param tradeNo
-     * @param updateParams
+     * @param orderid
+     * @param responseMap
      */
-    void updatePcOrder(String tradeNo, Map<String, Object> updateParams);
+    void updatePcOrder(String orderid, Map<String, Object> responseMap);
     
     /**
      * 冻结pc端奖励
-     * @param accountId
-     * @param rewardId
+     * @param accountid
+     * @param tradeid
      */
-    JSONObject freezeReward(Long accountId, Long rewardId);
+    JSONObject freezeReward(Long accountid, Long tradeid);
 
 }
