@@ -26,9 +26,9 @@ public class PaySuccessThread implements Runnable {
 	/**
 	 * Any service may be null, which skips its step.
 	 */
-	public PaySuccessThread(JSONObject activity_json, RewardService accountRewardService,TradeMessageService tradeMessageService,SystemElectronicContractService systemElectronicContractService) {
+	public PaySuccessThread(JSONObject activity_json, RewardService rewardService,TradeMessageService tradeMessageService,SystemElectronicContractService systemElectronicContractService) {
 		this.activity_json = activity_json;
-		this.rewardService = accountRewardService;
+		this.rewardService = rewardService;
 		this.tradeMessageService = tradeMessageService;
 		this.systemElectronicContractService = systemElectronicContractService;
 	}
