@@ -5,6 +5,7 @@ import com.prilefen.commom.lang.StringUtil;
 import com.prilefen.common.security.MD5Util;
 import com.prilefen.model.account.AccountTrade;
 import com.prilefen.model.account.AccountTradeExample;
+import com.prilefen.model.constant.TradeConstant;
 import com.prilefen.model.mapper.account.AccountTradeMapper;
 import com.prilefen.thirdapi.baofoo.core.BaofooPropertiesUtil;
 import com.prilefen.thirdapi.baofoo.util.HttpUtil;
@@ -184,7 +185,7 @@ public class BaofooPcService {
 
                 boolean couponsFreeze = false;
 
-                if(trade.getBonusamount().compareTo(BigDecimal.ZERO) > 0 || trade.getAssetamount().compareTo(BigDecimal.ZERO) > 0)
+                if(trade.getBonusamount().compareTo(TradeConstant.ZERO_VALUE) > 0 || trade.getAssetamount().compareTo(TradeConstant.ZERO_VALUE) > 0)
                 {
                     accountFreeze = true;
                 }

@@ -1,6 +1,7 @@
 package com.prilefen.api.pay.service;
 
 import com.prilefen.model.account.AccountTrade;
+import com.prilefen.model.constant.TradeConstant;
 import com.prilefen.model.mapper.account.AccountInoutMapper;
 import com.prilefen.model.mapper.account.AccountMapper;
 import com.prilefen.model.mapper.account.AccountTradeMapper;
@@ -92,7 +93,7 @@ public class PayPcService{
         boolean selfitemFreeze = false;
         boolean couponsFreeze = false;
         //判断支付金额是否为0 为0不需要冻结金额
-        if(trade.getBonusamount().compareTo(BigDecimal.ZERO)  > 0 || trade.getAssetamount().compareTo(BigDecimal.ZERO) > 0 ){
+        if(trade.getBonusamount().compareTo(TradeConstant.ZERO_VALUE)  > 0 || trade.getAssetamount().compareTo(TradeConstant.ZERO_VALUE) > 0 ){
     		accountFreeze = true;
     	}
         //判断是否存在优惠券 为0不需要冻结
